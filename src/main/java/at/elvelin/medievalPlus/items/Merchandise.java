@@ -1,0 +1,6 @@
+package at.elvelin.medievalPlus.items;
+
+public interface Merchandise {
+    int minCost();
+    float maxMultiplier();
+}
