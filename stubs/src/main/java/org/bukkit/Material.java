@@ -1,0 +1,88 @@
+// Stand-in of the Paper API (not the real server): item and block types.
+package org.bukkit;
+
+import org.bukkit.block.data.BlockData;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Locale;
+
+public enum Material implements Keyed
+{
+    // blocks: 1 = solid, 2 = not solid
+    AIR(2), CAVE_AIR(2), STONE(1), GRASS_BLOCK(1), DIRT(1), COARSE_DIRT(1), PODZOL(1), MUD(1), SAND(1), GRAVEL(1),
+    BEDROCK(1), NETHERRACK(1), CRIMSON_NYLIUM(1), SOUL_SAND(1), OBSIDIAN(1), CRYING_OBSIDIAN(1), GILDED_BLACKSTONE(1),
+    GOLD_BLOCK(1), OAK_LOG(1), OAK_PLANKS(1), OAK_LEAVES(1), OAK_SLAB(1), STONE_SLAB(1), GLASS(1), FARMLAND(1),
+    CACTUS(1), DRIED_KELP_BLOCK(1), CREAKING_HEART(1), NOTE_BLOCK(1), HOPPER(1), ANVIL(1), BEACON(1),
+    ENCHANTING_TABLE(1), SMITHING_TABLE(1), SCULK_SHRIEKER(1), TRIAL_SPAWNER(1), CHEST(1),
+    WATER(2), LAVA(2), SHORT_GRASS(2), TALL_GRASS(2), WHEAT(2), TORCH(2), SNOW(2), ACACIA_BUTTON(2), PALE_OAK_BUTTON(2),
+    POLISHED_BLACKSTONE_BUTTON(2), WARPED_BUTTON(2), RED_STAINED_GLASS_PANE(1), ORANGE_STAINED_GLASS_PANE(1),
+    YELLOW_STAINED_GLASS_PANE(1), LIME_STAINED_GLASS_PANE(1), LIGHT_BLUE_STAINED_GLASS_PANE(1),
+    LIGHT_GRAY_STAINED_GLASS_PANE(1), GRAY_STAINED_GLASS_PANE(1), BLACK_STAINED_GLASS_PANE(1), PLAYER_HEAD(2),
+    // tools and weapons
+    WOODEN_SWORD, STONE_SWORD, COPPER_SWORD, IRON_SWORD, GOLDEN_SWORD, DIAMOND_SWORD, NETHERITE_SWORD,
+    WOODEN_AXE, STONE_AXE, COPPER_AXE, IRON_AXE, GOLDEN_AXE, DIAMOND_AXE, NETHERITE_AXE,
+    WOODEN_PICKAXE, STONE_PICKAXE, COPPER_PICKAXE, IRON_PICKAXE, GOLDEN_PICKAXE, DIAMOND_PICKAXE, NETHERITE_PICKAXE,
+    WOODEN_SHOVEL, STONE_SHOVEL, COPPER_SHOVEL, IRON_SHOVEL, GOLDEN_SHOVEL, DIAMOND_SHOVEL, NETHERITE_SHOVEL,
+    WOODEN_HOE, STONE_HOE, COPPER_HOE, IRON_HOE, GOLDEN_HOE, DIAMOND_HOE, NETHERITE_HOE,
+    IRON_SPEAR, TRIDENT, BOW, CROSSBOW, SHIELD, SHEARS, FISHING_ROD,
+    // armour
+    LEATHER_HELMET, LEATHER_CHESTPLATE, LEATHER_LEGGINGS, LEATHER_BOOTS,
+    CHAINMAIL_HELMET, CHAINMAIL_CHESTPLATE, CHAINMAIL_LEGGINGS, CHAINMAIL_BOOTS,
+    IRON_HELMET, IRON_CHESTPLATE, IRON_LEGGINGS, IRON_BOOTS,
+    GOLDEN_HELMET, GOLDEN_CHESTPLATE, GOLDEN_LEGGINGS, GOLDEN_BOOTS,
+    DIAMOND_HELMET, DIAMOND_CHESTPLATE, DIAMOND_LEGGINGS, DIAMOND_BOOTS,
+    NETHERITE_HELMET, NETHERITE_CHESTPLATE, NETHERITE_LEGGINGS, NETHERITE_BOOTS,
+    IRON_HORSE_ARMOR, SADDLE,
+    // other items
+    ARROW, BLAZE_ROD, BREEZE_ROD, BUNDLE, YELLOW_BUNDLE, CHORUS_FRUIT, POPPED_CHORUS_FRUIT, EMERALD, DIAMOND,
+    ENCHANTED_BOOK, ENCHANTED_GOLDEN_APPLE, GOLDEN_APPLE, APPLE, BREAD, GOLD_INGOT, GOLD_NUGGET, IRON_INGOT,
+    IRON_NUGGET, NETHERITE_SCRAP, NETHERITE_UPGRADE_SMITHING_TEMPLATE, PAPER, BOOK, STRING, LEATHER, COAL, FLINT,
+    FEATHER, PORKCHOP, COOKED_PORKCHOP, WHEAT_SEEDS, TOTEM_OF_UNDYING, VINDICATOR_SPAWN_EGG,
+    WANDERING_TRADER_SPAWN_EGG, ZOMBIE_SPAWN_EGG;
+
+    private final int block;
+
+    Material()
+    {
+        this(0);
+    }
+
+    Material(int block)
+    {
+        this.block = block;
+    }
+
+    public static @Nullable Material getMaterial(@NotNull String name)
+    {
+        try
+        {
+            return valueOf(name.toUpperCase(Locale.ROOT));
+        }
+        catch (IllegalArgumentException unknown)
+        {
+            return null;
+        }
+    }
+
+    public boolean isBlock()
+    {
+        return block != 0;
+    }
+
+    public boolean isSolid()
+    {
+        return block == 1;
+    }
+
+    public @NotNull BlockData createBlockData()
+    {
+        return standin.Worlds.createBlockData(this);
+    }
+
+    @Override
+    public @NotNull NamespacedKey getKey()
+    {
+        return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
+    }
+}

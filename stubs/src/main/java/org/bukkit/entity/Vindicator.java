@@ -1,0 +1,6 @@
+// Stand-in of the Paper API (not the real server): a vindicator.
+package org.bukkit.entity;
+
+public interface Vindicator extends Monster
+{
+}
