@@ -6,12 +6,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import standin.RegistryImpl;
 
+import java.util.List;
 import java.util.stream.Stream;
 
 public interface Registry<T extends Keyed> extends Iterable<T>
 {
-    Registry<PotionEffectType> EFFECT = new RegistryImpl<>(PotionEffectType.class);
-    Registry<Sound> SOUNDS = new RegistryImpl<>(Sound.class);
+    Registry<PotionEffectType> EFFECT = new RegistryImpl<>(() -> List.of(PotionEffectType.values()));
+    Registry<Sound> SOUNDS = new RegistryImpl<>(() -> RegistryImpl.constants(Sound.class));
 
     @Nullable T get(@NotNull NamespacedKey key);
 

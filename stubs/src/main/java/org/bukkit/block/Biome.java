@@ -10,11 +10,9 @@ import standin.Consts;
  */
 public interface Biome extends Keyed
 {
-    Biome BIRCH_FOREST = Consts.biome("birch_forest");
     Biome CHERRY_GROVE = Consts.biome("cherry_grove");
     Biome CRIMSON_FOREST = Consts.biome("crimson_forest");
     Biome DARK_FOREST = Consts.biome("dark_forest");
-    Biome DESERT = Consts.biome("desert");
     Biome FOREST = Consts.biome("forest");
     Biome NETHER_WASTES = Consts.biome("nether_wastes");
     Biome PLAINS = Consts.biome("plains");

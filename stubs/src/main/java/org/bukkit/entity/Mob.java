@@ -2,10 +2,11 @@
 package org.bukkit.entity;
 
 import com.destroystokyo.paper.entity.Pathfinder;
+import org.bukkit.loot.Lootable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface Mob extends LivingEntity
+public interface Mob extends LivingEntity, Lootable
 {
     @NotNull Pathfinder getPathfinder();
 
