@@ -9,18 +9,14 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Registry;
 import org.bukkit.generator.structure.Structure;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 public final class RegistryImpl<T extends Keyed> implements Registry<T>
 {
-    private static final Registry<Structure> STRUCTURES = new RegistryImpl<>(() -> constants(Structure.class));
+    private static final Registry<Structure> STRUCTURES = new RegistryImpl<>(() -> Consts.all(Structure.class));
 
     @SuppressWarnings("unchecked")
     public static final RegistryAccess ACCESS = new RegistryAccess()
@@ -43,26 +39,6 @@ public final class RegistryImpl<T extends Keyed> implements Registry<T>
     {
         Key key = Key.key(name);
         return () -> key;
-    }
-
-    /** The public static constants of an API type. */
-    public static <T> List<T> constants(Class<T> type)
-    {
-        return Arrays.stream(type.getFields())
-            .filter(field -> Modifier.isStatic(field.getModifiers()) && type.isAssignableFrom(field.getType()))
-            .map(field -> type.cast(read(field))).toList();
-    }
-
-    private static Object read(Field field)
-    {
-        try
-        {
-            return field.get(null);
-        }
-        catch (IllegalAccessException e)
-        {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override

@@ -57,6 +57,7 @@ public final class StandinServer implements PluginManager
         if (current != null)
             current.stop();
         Recorder.clear();
+        Items.reset();
         current = new StandinServer(serverDir);
         Worlds.create();
         return current;
@@ -91,6 +92,7 @@ public final class StandinServer implements PluginManager
         if (plugin != null && plugin.isEnabled())
             plugin.setEnabled(false);
         PluginLoader.unloadAll();
+        Entities.reset();
         Worlds.reset();
         current = null;
     }

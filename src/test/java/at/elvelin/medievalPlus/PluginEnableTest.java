@@ -1,14 +1,9 @@
 package at.elvelin.medievalPlus;
 
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.plugin.java.JavaPlugin;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import standin.StandinServer;
 
 import java.io.File;
-import java.nio.file.Path;
 import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,47 +14,35 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * J1 to J4: the plug-in loads from its plugin.yml on the stand-in server, enables, and writes its
  * config files with every event, evo, forgery and item.
  */
-class PluginEnableTest
+class PluginEnableTest extends ServerTest
 {
-    @TempDir
-    Path serverDir;
-
-    @AfterEach
-    void stop()
+    private Set<String> keys(String file, String section)
     {
-        StandinServer.get().stop();
-    }
-
-    private static Set<String> keys(File file, String section)
-    {
-        return YamlConfiguration.loadConfiguration(file).getKeys(section, true);
+        return YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), file)).getKeys(section, true);
     }
 
     @Test
-    void enablesAndWritesEveryConfig() throws Exception
+    void enablesAndWritesEveryConfig()
     {
-        JavaPlugin plugin = StandinServer.start(serverDir.toFile()).loadPlugin(new File("target/classes"));
         assertTrue(plugin.isEnabled());
-        File data = plugin.getDataFolder();
-
         assertEquals(Set.of("horse_merchant_event", "traveling_druid_event", "wandering_smith_event", "thief_event",
                 "evil_knight_raid_event", "silence_rattler_event", "centurion_patrol_event",
                 "horse_merchant_event.enabled", "traveling_druid_event.enabled", "wandering_smith_event.enabled",
                 "thief_event.enabled", "evil_knight_raid_event.enabled", "silence_rattler_event.enabled",
-                "centurion_patrol_event.enabled"), keys(new File(data, "events.yml"), "Events"));
+                "centurion_patrol_event.enabled"), keys("events.yml", "Events"));
         assertEquals(Set.of("undead_farmer", "undead_knight", "wither_reaper", "piglin_smith", "drowned_pirate",
                 "heavy_skeletal_knight", "miner_zombie", "forest_guardian", "forest_spirit", "katana_smith",
                 "undead_samurai", "deep_sea_drowned", "dry_ocean_piglin", "forest_hunter", "piglin_gladiator",
-                "pigmen_gladiator"), YamlConfiguration.loadConfiguration(new File(data, "mobs.yml")).getKeys("Mobs", false));
+                "pigmen_gladiator"), YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "mobs.yml")).getKeys("Mobs", false));
 
-        Set<String> forgeries = keys(new File(data, "forgeries.yml"), "Forgeries");
+        Set<String> forgeries = keys("forgeries.yml", "Forgeries");
         for (String forgery : Set.of("Sword.dagger", "Sword.greatsword", "Sword.katana", "Sword.longsword", "Sword.saber",
                 "Axe.battle_axe", "Axe.great_axe", "Axe.hand_axe", "Scythe.large_scythe", "Scythe.chain_scythe",
                 "Shovel.short_lance", "Shovel.lance", "Shovel.heavy_lance", "Pickaxe.great_hammer", "Pickaxe.pick",
                 "Shield.heavy_shield", "Shield.spiked_shield", "Shield.short_shield", "Trident.harpoon",
                 "Trident.hellfork", "Default.default"))
             assertTrue(forgeries.contains(forgery + ".enabled"), forgery);
-        Set<String> items = keys(new File(data, "items.yml"), "Items");
+        Set<String> items = keys("items.yml", "Items");
         for (String item : Set.of("Hooves.copper_hooves", "Hooves.iron_hooves", "Hooves.diamond_hooves",
                 "Hooves.netherite_hooves", "Totems.wooden_totem", "Totems.shield_totem", "Totems.enchanted_totem",
                 "Totems.cleansing_totem", "Totems.chorus_totem", "Totems.hunters_totem", "Totems.joker_totem",

@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 public interface Registry<T extends Keyed> extends Iterable<T>
 {
     Registry<PotionEffectType> EFFECT = new RegistryImpl<>(() -> List.of(PotionEffectType.values()));
-    Registry<Sound> SOUNDS = new RegistryImpl<>(() -> RegistryImpl.constants(Sound.class));
+    Registry<Sound> SOUNDS = new RegistryImpl<>(() -> standin.Consts.all(Sound.class));
 
     @Nullable T get(@NotNull NamespacedKey key);
 

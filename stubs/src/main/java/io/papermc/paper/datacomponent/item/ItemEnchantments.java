@@ -8,5 +8,10 @@ import java.util.Map;
 
 public interface ItemEnchantments
 {
+    static @NotNull ItemEnchantments itemEnchantments(@NotNull Map<Enchantment, Integer> enchantments)
+    {
+        return new standin.Components.Enchants(Map.copyOf(enchantments));
+    }
+
     @NotNull Map<Enchantment, Integer> enchantments();
 }
