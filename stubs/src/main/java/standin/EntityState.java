@@ -320,7 +320,8 @@ public final class EntityState implements InvocationHandler
             case "isOnline": return online;
             case "getIdleDuration": return Duration.ofMillis(50L * (StandinServer.get().currentTick() - lastActionTick));
             case "explode":
-                Recorder.record("effect", name() + " explodes at " + Entities.describe(new Object[] {location}));
+                Recorder.record("effect", name() + (props.get("Shooter") instanceof Entity shooter ? " of " + shooter.getName() : "")
+                    + " explodes at " + Entities.describe(new Object[] {location}));
                 Entities.remove(this);
                 return null;
             default:

@@ -190,6 +190,24 @@ public final class Host
         return event;
     }
 
+    /**
+     * A mob picks up an item entity: EntityPickupItemEvent; unless cancelled, the stack goes to its
+     * slot (a wearable's equippable slot, else the main hand) and the item entity is removed.
+     */
+    public static org.bukkit.event.entity.EntityPickupItemEvent pickUp(LivingEntity mob, org.bukkit.entity.Item item)
+    {
+        org.bukkit.event.entity.EntityPickupItemEvent event = new org.bukkit.event.entity.EntityPickupItemEvent(mob, item, 0);
+        StandinServer.get().callEvent(event);
+        if (!event.isCancelled())
+        {
+            ItemStack stack = item.getItemStack();
+            io.papermc.paper.datacomponent.item.Equippable wearable = stack.getData(io.papermc.paper.datacomponent.DataComponentTypes.EQUIPPABLE);
+            mob.getEquipment().setItem(wearable == null ? EquipmentSlot.HAND : wearable.slot(), stack);
+            item.remove();
+        }
+        return event;
+    }
+
     public static boolean mount(Entity rider, Entity vehicle)
     {
         return vehicle.addPassenger(rider);

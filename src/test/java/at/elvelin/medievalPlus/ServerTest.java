@@ -2,6 +2,7 @@ package at.elvelin.medievalPlus;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -32,7 +33,7 @@ abstract class ServerTest
     void startServer() throws Exception
     {
         server = StandinServer.start(serverDir.toFile());
-        plugin = server.loadPlugin(new File("target/classes"));
+        plugin = server.loadPlugin(new File(System.getProperty("plugin.classes", "target/classes")));
     }
 
     @AfterEach
@@ -54,6 +55,14 @@ abstract class ServerTest
     String read(String fileName) throws IOException
     {
         return Files.readString(plugin.getDataFolder().toPath().resolve(fileName));
+    }
+
+    /** A fresh item of the plug-in's registered template with that id (CustomItemRegistry.get(id).getItem()). */
+    ItemStack item(String id) throws ReflectiveOperationException
+    {
+        Class<?> registry = plugin.getClass().getClassLoader().loadClass("at.elvelin.medievalPlus.items.CustomItemRegistry");
+        Object template = registry.getMethod("get", String.class).invoke(registry.getMethod("getInstance").invoke(null), id);
+        return (ItemStack) template.getClass().getMethod("getItem").invoke(template);
     }
 
     Player join(String name)

@@ -38,6 +38,12 @@ public interface RecipeChoice extends Predicate<ItemStack>
         {
             return item != null && choices.stream().anyMatch(choice -> choice.isSimilar(item));
         }
+
+        /** Copies of the items this choice matches. */
+        public @NotNull List<ItemStack> getChoices()
+        {
+            return choices.stream().map(ItemStack::clone).toList();
+        }
     }
 
     /** Matches items of one of its types. */
