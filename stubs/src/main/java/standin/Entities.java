@@ -151,11 +151,12 @@ public final class Entities
         return (Player) state.self;
     }
 
-    /** A player leaves the server. */
+    /** A player leaves the server; the boss bars shown to the player go with the connection. */
     public static void quit(Player player)
     {
         EntityState state = EntityState.of(player);
         state.online = false;
+        state.bossBars.clear();
         ALL.remove(state);
     }
 

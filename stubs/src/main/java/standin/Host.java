@@ -53,8 +53,9 @@ public final class Host
     }
 
     /**
-     * A player attacks an entity: PrePlayerAttackEntityEvent, the damage (an Interaction only gets
-     * the event), the arm swing; then the attack cooldown restarts.
+     * A player attacks an entity: PrePlayerAttackEntityEvent; the attack cooldown restarts (so the
+     * damage handlers read it restarted, as on the host); the damage (an Interaction only gets the
+     * event), the arm swing.
      * @return the damage event, or null when the attack was cancelled or ignored
      */
     public static EntityDamageEvent attack(Player player, Entity target, boolean critical)
@@ -66,6 +67,7 @@ public final class Host
             return null;
         float charge = player.getAttackCooldown();
         double amount = player.getAttribute(Attribute.ATTACK_DAMAGE).getValue() * (0.2 + charge * charge * 0.8) * (critical ? 1.5 : 1);
+        EntityState.of(player).lastSwingTick = now();
         DamageSource source = DamageSource.builder(DamageType.PLAYER_ATTACK).withCausingEntity(player).withDirectEntity(player).build();
         EntityDamageEvent event = null;
         if (target instanceof LivingEntity)
@@ -73,7 +75,6 @@ public final class Host
         else if (target instanceof Interaction)
             StandinServer.get().callEvent(event = new EntityDamageByEntityEvent(player, target, DamageCause.ENTITY_ATTACK, source, amount, false, critical));
         StandinServer.get().callEvent(new PlayerAnimationEvent(player, PlayerAnimationType.ARM_SWING));
-        EntityState.of(player).lastSwingTick = now();
         return event;
     }
 
@@ -173,6 +174,7 @@ public final class Host
         EntityState trident = Entities.create(org.bukkit.entity.EntityType.TRIDENT, eye, null);
         ((AbstractArrow) trident.self).setItemStack(item.clone());
         ((Trident) trident.self).setShooter(player);
+        ((Trident) trident.self).setLoyaltyLevel(item.getEnchantmentLevel(org.bukkit.enchantments.Enchantment.LOYALTY));
         trident.velocity = eye.getDirection().multiply(2.5);
         if (Entities.add(trident, SpawnReason.DEFAULT) && !player.getGameMode().isInvulnerable())
             player.getInventory().setItemInMainHand(ItemStack.empty());
@@ -230,6 +232,27 @@ public final class Host
     public static org.bukkit.inventory.InventoryView openView(Player player)
     {
         return (org.bukkit.inventory.InventoryView) EntityState.of(player).props.get("OpenView");
+    }
+
+    /**
+     * A player clicks a slot of the open view (raw slot: the top inventory first, then the player's
+     * main rows and hotbar): InventoryClickEvent; unless cancelled, the stack goes onto the cursor.
+     */
+    public static org.bukkit.event.inventory.InventoryClickEvent click(Player player, int rawSlot)
+    {
+        act(player);
+        org.bukkit.inventory.InventoryView view = openView(player);
+        org.bukkit.event.inventory.InventoryClickEvent event = new org.bukkit.event.inventory.InventoryClickEvent(view, rawSlot);
+        StandinServer.get().callEvent(event);
+        int top = view.getTopInventory().getSize();
+        org.bukkit.inventory.Inventory clicked = rawSlot < top ? view.getTopInventory() : view.getBottomInventory();
+        int slot = rawSlot < top ? rawSlot : rawSlot - top < 27 ? rawSlot - top + 9 : rawSlot - top - 27;
+        if (!event.isCancelled() && clicked.getItem(slot) != null)
+        {
+            EntityState.of(player).props.put("Cursor", clicked.getItem(slot));
+            clicked.setItem(slot, null);
+        }
+        return event;
     }
 
     /** The boss bars shown to a player. */

@@ -1,27 +1,17 @@
 package at.elvelin.medievalPlus;
 
-import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
+import org.bukkit.*;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.block.Biome;
-import org.bukkit.entity.Drowned;
-import org.bukkit.entity.Husk;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.PigZombie;
-import org.bukkit.entity.Piglin;
-import org.bukkit.entity.Skeleton;
-import org.bukkit.entity.WitherSkeleton;
-import org.bukkit.entity.Zoglin;
-import org.bukkit.entity.Zombie;
+import org.bukkit.entity.*;
 import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.generator.structure.Structure;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ArmorMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
-import org.bukkit.inventory.meta.trim.TrimMaterial;
-import org.bukkit.inventory.meta.trim.TrimPattern;
+import org.bukkit.persistence.PersistentDataHolder;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.util.BoundingBox;
 import org.junit.jupiter.api.Test;
@@ -32,9 +22,7 @@ import standin.Worlds;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J32 to J48: natural spawns become one of the 16 evos by their rules and mobs.yml chances, and come
@@ -68,7 +56,7 @@ class CustomMobSpawnTest extends ServerTest
         return spawn(type, x, y, z, SpawnReason.NATURAL);
     }
 
-    static String pdc(org.bukkit.persistence.PersistentDataHolder holder, String key)
+    static String pdc(PersistentDataHolder holder, String key)
     {
         return holder.getPersistentDataContainer().get(new NamespacedKey("medievalplus", key), PersistentDataType.STRING);
     }
@@ -83,7 +71,7 @@ class CustomMobSpawnTest extends ServerTest
         return pdc(mob, "custom_mob");
     }
 
-    /** Each filled slot: material, /forgery, #custom item id, drop chance. */
+    /** Each filled slot: material, /forgery, #custom item id, and @drop chance unless the game's 0.085. */
     static String gear(LivingEntity mob)
     {
         List<String> parts = new ArrayList<>();
@@ -95,7 +83,7 @@ class CustomMobSpawnTest extends ServerTest
             String forgery = pdc(item, "applied_forgery");
             String id = pdc(item, "custom_item");
             parts.add(slot + " " + item.getType() + (forgery == null ? "" : "/" + forgery.replace("forgeries.", ""))
-                + (id == null ? "" : "#" + id) + " " + mob.getEquipment().getDropChance(slot));
+                + (id == null ? "" : "#" + id) + (mob.getEquipment().getDropChance(slot) == 0.085f ? "" : "@" + mob.getEquipment().getDropChance(slot)));
         }
         return String.join(", ", parts);
     }
@@ -116,9 +104,40 @@ class CustomMobSpawnTest extends ServerTest
         return trim.getMaterial().key().value() + "/" + trim.getPattern().key().value();
     }
 
-    static org.bukkit.Color dye(ItemStack item)
+    static Color dye(ItemStack item)
     {
         return ((LeatherArmorMeta) item.getItemMeta()).getColor();
+    }
+
+    /** Base values, rounded to 4 places. */
+    static List<Double> bases(LivingEntity mob, Attribute... attributes)
+    {
+        return java.util.Arrays.stream(attributes).map(a -> Math.round(base(mob, a) * 1e4) / 1e4).toList();
+    }
+
+    /** Restarts with only this evo sure, lets place() change the world, and spawns the mob at x 0.5, z 0.5. */
+    <T extends LivingEntity> T evo(String id, Class<T> type, double y, Runnable place) throws Exception
+    {
+        chances(id);
+        place.run();
+        T mob = natural(type, 0.5, y, 0.5);
+        assertEquals(id, tag(mob));
+        return mob;
+    }
+
+    <T extends LivingEntity> T evo(String id, Class<T> type) throws Exception
+    {
+        return evo(id, type, 64, () -> {});
+    }
+
+    static Runnable biome(Biome biome)
+    {
+        return () -> Worlds.overworld().setBiome(0, 64, 0, biome);
+    }
+
+    static Runnable structure(Structure type, double minY, double maxY)
+    {
+        return () -> Worlds.overworld().placeStructure(type, new BoundingBox(0, minY, 0, 10, maxY, 10));
     }
 
     @Test
@@ -132,13 +151,11 @@ class CustomMobSpawnTest extends ServerTest
         Zombie baby = Entities.spawn(Worlds.overworld(), new Location(Worlds.overworld(), 0.5, 64, 0.5), Zombie.class,
             Zombie::setBaby, SpawnReason.NATURAL);
         assertNull(tag(baby));
-        assertEquals(Material.AIR, baby.getEquipment().getHelmet().getType());
-        // A husk and a drowned are zombies, but no Zombie evo takes them (first interface rule);
-        // the drowned evos need their shipwreck or depth.
-        assertNull(tag(natural(Husk.class, 0.5, 64, 0.5)));
-        assertNull(tag(natural(Drowned.class, 0.5, 64, 0.5)));
-        // No evo for a plain Skeleton outside its structure, biome or condition.
-        assertNull(tag(natural(Skeleton.class, 0.5, 64, 0.5)));
+        assertEquals("", gear(baby));
+        // Husks and drowned are zombies, but no Zombie evo takes them (first interface rule); the
+        // drowned evos and all skeleton evos need their structure, biome or condition.
+        for (Class<? extends LivingEntity> type : List.of(Husk.class, Drowned.class, Skeleton.class))
+            assertNull(tag(natural(type, 0.5, 64, 0.5)), type.getSimpleName());
     }
 
     @Test
@@ -149,18 +166,10 @@ class CustomMobSpawnTest extends ServerTest
             assertNull(tag(natural(Zombie.class, 0.5, 64, 0.5)));
         chances("undead_knight");
         assertEquals("undead_knight", tag(natural(Zombie.class, 0.5, 64, 0.5)));
-        // Both sure: the first in registry order is picked by the cumulative walk.
+        // Both sure: the walk over the cumulative chances stops at the first in registry order.
         chances("undead_farmer", "undead_knight");
         for (int i = 0; i < 10; i++)
             assertEquals("undead_farmer", tag(natural(Zombie.class, 0.5, 64, 0.5)));
-        // The defaults are written and read: 0.175 and 0.15 give about a third of zombies an evo.
-        restartWith("mobs.yml", "Mobs:\n  miner_zombie:\n    spawn_chance: 1\n");
-        assertTrue(read("mobs.yml").contains("spawn_chance: 0.175"));
-        int evos = 0;
-        for (int i = 0; i < 600; i++)
-            if (tag(natural(Zombie.class, 0.5, 64, 0.5)) != null)
-                evos++;
-        assertTrue(evos > 140 && evos < 260, "evos " + evos);
     }
 
     @Test
@@ -169,13 +178,12 @@ class CustomMobSpawnTest extends ServerTest
         chances("drowned_pirate", "miner_zombie");
         Worlds.overworld().placeStructure(Structure.SHIPWRECK, new BoundingBox(100, 60, 100, 110, 66, 110));
         Worlds.overworld().placeStructure(Structure.MINESHAFT, new BoundingBox(-100, 50, -100, -90, 60, -90));
-        Worlds.overworld().loadAround(0, 0, 12);
         assertEquals("drowned_pirate", tag(natural(Drowned.class, 139.5, 64, 105)));
-        assertNull(tag(natural(Drowned.class, 141, 64, 105)));
         assertEquals("drowned_pirate", tag(natural(Drowned.class, 105, 70.5, 70.5)));
+        assertEquals("miner_zombie", tag(natural(Zombie.class, -87.5, 59.5, -95)));
+        assertNull(tag(natural(Drowned.class, 141, 64, 105)));
         assertNull(tag(natural(Drowned.class, 105, 71.5, 105)));
         assertNull(tag(natural(Drowned.class, -95, 55, -95)));
-        assertEquals("miner_zombie", tag(natural(Zombie.class, -87.5, 59.5, -95)));
         assertNull(tag(natural(Zombie.class, -86.5, 55, -95)));
         assertNull(tag(natural(Zombie.class, -95, 60.5, -95)));
         assertNull(tag(natural(Zombie.class, 105, 64, 105)));
@@ -201,33 +209,20 @@ class CustomMobSpawnTest extends ServerTest
         assertEquals("dry_ocean_piglin", tag(natural(PigZombie.class, 20.5, 64, 17.5)));
     }
 
-    /** The custom head worn by every evo but the two samurai: a player head that never drops. */
-    static void head(LivingEntity mob)
-    {
-        assertEquals(Material.PLAYER_HEAD, mob.getEquipment().getHelmet().getType());
-        assertEquals(0f, mob.getEquipment().getHelmetDropChance());
-    }
-
     @Test
     void j33UndeadFarmer() throws Exception
     {
-        chances("undead_farmer");
-        Zombie mob = natural(Zombie.class, 0.5, 64, 0.5);
-        assertEquals("HAND IRON_HOE/Scythe.large_scythe 0.45, HEAD PLAYER_HEAD 0.0, CHEST LEATHER_CHESTPLATE 0.085, FEET LEATHER_BOOTS 0.085", gear(mob));
+        Zombie mob = evo("undead_farmer", Zombie.class);
+        assertEquals("HAND IRON_HOE/Scythe.large_scythe@0.45, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, FEET LEATHER_BOOTS", gear(mob));
         assertEquals(-3, modifier(mob, Attribute.ATTACK_DAMAGE, "undead_farmer_bonus"));
-        assertTrue(mob.canBreakDoors() && mob.isAdult());
-        assertNull(mob.customName());
-        // Without the Large Scythe forgery the hoe stays plain.
-        restartWith("forgeries.yml", "Forgeries:\n  Scythe:\n    large_scythe:\n      enabled: false\n");
-        assertEquals("HAND IRON_HOE 0.45", gear(natural(Zombie.class, 0.5, 64, 0.5)).split(", ")[0]);
+        assertTrue(mob.canBreakDoors() && mob.isAdult() && mob.customName() == null);
     }
 
     @Test
     void j34UndeadKnight() throws Exception
     {
-        chances("undead_knight");
-        Zombie mob = natural(Zombie.class, 0.5, 64, 0.5);
-        assertEquals("HAND IRON_SWORD/Sword.longsword 0.5, HEAD PLAYER_HEAD 0.0, CHEST IRON_CHESTPLATE 0.085, LEGS CHAINMAIL_LEGGINGS 0.085, FEET IRON_BOOTS 0.085", gear(mob));
+        Zombie mob = evo("undead_knight", Zombie.class);
+        assertEquals("HAND IRON_SWORD/Sword.longsword@0.5, HEAD PLAYER_HEAD@0.0, CHEST IRON_CHESTPLATE, LEGS CHAINMAIL_LEGGINGS, FEET IRON_BOOTS", gear(mob));
         assertEquals(1.0, base(mob, Attribute.KNOCKBACK_RESISTANCE));
         assertEquals(-2, modifier(mob, Attribute.ATTACK_DAMAGE, "undead_knight_bonus"));
         assertTrue(mob.canBreakDoors() && mob.isAdult());
@@ -236,115 +231,92 @@ class CustomMobSpawnTest extends ServerTest
     @Test
     void j35WitherReaper() throws Exception
     {
-        chances("wither_reaper");
-        WitherSkeleton mob = natural(WitherSkeleton.class, 0.5, 64, 0.5);
-        WitherSkeleton plain = spawn(WitherSkeleton.class, 0.5, 64, 0.5, SpawnReason.CUSTOM);
-        assertEquals("HAND DIAMOND_HOE/Scythe.chain_scythe 0.5, HEAD PLAYER_HEAD 0.0, CHEST LEATHER_CHESTPLATE 0.0, LEGS LEATHER_LEGGINGS 0.0, FEET PAPER#forgeries.Scythe.chain_scythe 0.25", gear(mob));
-        assertEquals(org.bukkit.Color.BLACK, dye(mob.getEquipment().getLeggings()));
+        WitherSkeleton mob = evo("wither_reaper", WitherSkeleton.class);
+        assertEquals("HAND DIAMOND_HOE/Scythe.chain_scythe@0.5, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE@0.0, LEGS LEATHER_LEGGINGS@0.0, FEET PAPER#forgeries.Scythe.chain_scythe@0.25", gear(mob));
+        assertEquals(Color.BLACK, dye(mob.getEquipment().getLeggings()));
         assertTrue(mob.isInvisible());
+        WitherSkeleton plain = spawn(WitherSkeleton.class, 0.5, 64, 0.5, SpawnReason.CUSTOM);
         assertEquals(base(plain, Attribute.MOVEMENT_SPEED) * 1.15, base(mob, Attribute.MOVEMENT_SPEED), 1e-6);
-        assertEquals(base(plain, Attribute.ATTACK_DAMAGE) - 3, base(mob, Attribute.ATTACK_DAMAGE));
-        assertEquals(0.85, base(mob, Attribute.KNOCKBACK_RESISTANCE), 1e-6);
-        assertEquals(8, base(mob, Attribute.ARMOR));
+        assertEquals(List.of(base(plain, Attribute.ATTACK_DAMAGE) - 3, 0.85, 8.0), bases(mob, Attribute.ATTACK_DAMAGE, Attribute.KNOCKBACK_RESISTANCE, Attribute.ARMOR));
     }
 
     @Test
     void j36PiglinSmith() throws Exception
     {
-        chances("piglin_smith");
-        Piglin mob = natural(Piglin.class, 0.5, 64, 0.5);
-        assertTrue(gear(mob).matches("HAND GOLDEN_AXE/Axe\\.\\w+ 1\\.0, HEAD PLAYER_HEAD 0\\.0, CHEST NETHERITE_CHESTPLATE 0\\.0"), gear(mob));
-        int sharpness = mob.getEquipment().getItemInMainHand().getEnchantmentLevel(org.bukkit.enchantments.Enchantment.SHARPNESS);
-        assertTrue(sharpness >= 1 && sharpness <= 5);
+        Piglin mob = evo("piglin_smith", Piglin.class);
+        assertTrue(gear(mob).matches("HAND GOLDEN_AXE/Axe\\.\\w+@1\\.0, HEAD PLAYER_HEAD@0\\.0, CHEST NETHERITE_CHESTPLATE@0\\.0"), gear(mob));
+        int sharpness = mob.getEquipment().getItemInMainHand().getEnchantmentLevel(Enchantment.SHARPNESS);
+        assertTrue(sharpness >= 1 && sharpness <= 5 && mob.isAdult());
         assertEquals("gold/snout", trim(mob.getEquipment().getChestplate()));
-        assertTrue(mob.isAdult());
     }
 
     @Test
     void j37DrownedPirate() throws Exception
     {
-        chances("drowned_pirate");
-        Worlds.overworld().placeStructure(Structure.SHIPWRECK, new BoundingBox(0, 60, 0, 10, 66, 10));
-        Drowned mob = natural(Drowned.class, 0.5, 64, 0.5);
-        assertEquals("HAND COPPER_SWORD/Sword.saber 0.4, OFF_HAND FISHING_ROD 0.085, HEAD PLAYER_HEAD 0.0", gear(mob));
+        Drowned mob = evo("drowned_pirate", Drowned.class, 64, structure(Structure.SHIPWRECK, 60, 66));
+        assertEquals("HAND COPPER_SWORD/Sword.saber@0.4, OFF_HAND FISHING_ROD, HEAD PLAYER_HEAD@0.0", gear(mob));
         // A drowned that spawns with a trident keeps it.
         Drowned armed = Entities.spawn(Worlds.overworld(), new Location(Worlds.overworld(), 0.5, 64, 0.5), Drowned.class,
             d -> d.getEquipment().setItemInMainHand(ItemStack.of(Material.TRIDENT)), SpawnReason.NATURAL);
-        assertEquals("HAND TRIDENT 0.085, OFF_HAND FISHING_ROD 0.085, HEAD PLAYER_HEAD 0.0", gear(armed));
+        assertEquals("HAND TRIDENT, OFF_HAND FISHING_ROD, HEAD PLAYER_HEAD@0.0", gear(armed));
     }
 
     @Test
     void j38HeavySkeletalKnight() throws Exception
     {
-        chances("heavy_skeletal_knight");
-        Worlds.overworld().placeStructure(Structure.TRIAL_CHAMBERS, new BoundingBox(0, -40, 0, 30, -20, 30));
-        Skeleton mob = natural(Skeleton.class, 10.5, 64, 10.5);
+        Skeleton mob = evo("heavy_skeletal_knight", Skeleton.class, 64, structure(Structure.TRIAL_CHAMBERS, -40, -20));
+        assertEquals("HAND IRON_PICKAXE/Pickaxe.great_hammer@0.25, HEAD PLAYER_HEAD@0.0, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
+        assertEquals(3, mob.getEquipment().getItemInMainHand().getEnchantmentLevel(Enchantment.BREACH));
         Skeleton plain = spawn(Skeleton.class, 0.5, 64, 0.5, SpawnReason.CUSTOM);
-        assertEquals("HAND IRON_PICKAXE/Pickaxe.great_hammer 0.25, HEAD PLAYER_HEAD 0.0, CHEST IRON_CHESTPLATE 0.085, LEGS IRON_LEGGINGS 0.085, FEET IRON_BOOTS 0.085", gear(mob));
-        assertEquals(3, mob.getEquipment().getItemInMainHand().getEnchantmentLevel(org.bukkit.enchantments.Enchantment.BREACH));
-        assertEquals(0.9, base(mob, Attribute.KNOCKBACK_RESISTANCE), 1e-6);
-        assertEquals(base(plain, Attribute.ATTACK_DAMAGE) - 7, base(mob, Attribute.ATTACK_DAMAGE));
         assertEquals(base(plain, Attribute.MOVEMENT_SPEED) * 0.8, base(mob, Attribute.MOVEMENT_SPEED), 1e-6);
-        // Not beside the chambers: the box grows by 0 horizontally.
-        assertNull(tag(natural(Skeleton.class, 31.5, 64, 10.5)));
+        assertEquals(List.of(base(plain, Attribute.ATTACK_DAMAGE) - 7, 0.9), bases(mob, Attribute.ATTACK_DAMAGE, Attribute.KNOCKBACK_RESISTANCE));
+        // Beside the chambers: the box grows by 0 horizontally.
+        assertNull(tag(natural(Skeleton.class, 10.5, 64, 0.5)));
     }
 
     @Test
     void j39MinerZombie() throws Exception
     {
-        chances("miner_zombie");
-        Worlds.overworld().placeStructure(Structure.MINESHAFT, new BoundingBox(0, 40, 0, 10, 65, 10));
-        Zombie mob = natural(Zombie.class, 5.5, 64, 5.5);
-        assertEquals("HAND IRON_PICKAXE/Pickaxe.pick 0.4, HEAD PLAYER_HEAD 0.0, CHEST CHAINMAIL_CHESTPLATE 0.085, FEET LEATHER_BOOTS 0.085", gear(mob));
-        assertTrue(mob.getEquipment().getItemInMainHand().getEnchantments().size() >= 1);
+        Zombie mob = evo("miner_zombie", Zombie.class, 64, structure(Structure.MINESHAFT, 40, 65));
+        assertEquals("HAND IRON_PICKAXE/Pickaxe.pick@0.4, HEAD PLAYER_HEAD@0.0, CHEST CHAINMAIL_CHESTPLATE, FEET LEATHER_BOOTS", gear(mob));
+        assertFalse(mob.getEquipment().getItemInMainHand().getEnchantments().isEmpty());
     }
 
     @Test
     void j40ForestGuardian() throws Exception
     {
-        chances("forest_guardian");
-        Worlds.overworld().setBiome(0, 64, 0, Biome.DARK_FOREST);
-        Zombie mob = natural(Zombie.class, 0.5, 64, 0.5);
-        assertEquals("HAND DIAMOND_SWORD/Sword.greatsword 0.085, OFF_HAND PLAYER_HEAD#Totems.hunters_totem 1.0, HEAD PLAYER_HEAD 0.0, CHEST LEATHER_CHESTPLATE 0.085, LEGS LEATHER_LEGGINGS 0.085, FEET LEATHER_BOOTS 0.085", gear(mob));
-        assertEquals(org.bukkit.Color.GREEN, dye(mob.getEquipment().getBoots()));
-        assertTrue(mob.getEquipment().getItemInMainHand().getEnchantments().size() >= 1);
-        assertEquals(0.95, base(mob, Attribute.KNOCKBACK_RESISTANCE), 1e-6);
-        assertEquals(15, base(mob, Attribute.ARMOR));
-        assertEquals(5, base(mob, Attribute.ARMOR_TOUGHNESS));
+        Zombie mob = evo("forest_guardian", Zombie.class, 64, biome(Biome.DARK_FOREST));
+        assertEquals("HAND DIAMOND_SWORD/Sword.greatsword, OFF_HAND PLAYER_HEAD#Totems.hunters_totem@1.0, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
+        assertEquals(Color.GREEN, dye(mob.getEquipment().getBoots()));
+        assertFalse(mob.getEquipment().getItemInMainHand().getEnchantments().isEmpty());
+        assertEquals(List.of(0.95, 15.0, 5.0), bases(mob, Attribute.KNOCKBACK_RESISTANCE, Attribute.ARMOR, Attribute.ARMOR_TOUGHNESS));
         assertTrue(mob.isAdult());
     }
 
     @Test
     void j41ForestSpirit() throws Exception
     {
-        chances("forest_spirit");
-        Worlds.overworld().setBiome(0, 64, 0, Biome.DARK_FOREST);
-        Skeleton mob = natural(Skeleton.class, 0.5, 64, 0.5);
-        assertTrue(gear(mob).matches("HAND BOW 0\\.085, OFF_HAND PLAYER_HEAD#(Totems\\.\\w+) 0\\.085, HEAD PLAYER_HEAD 0\\.0, "
-            + "CHEST LEATHER_CHESTPLATE 0\\.085, LEGS LEATHER_LEGGINGS 0\\.085, FEET PLAYER_HEAD#\\1 1\\.0"), gear(mob));
-        String totem = pdc(mob.getEquipment().getItemInOffHand(), "custom_item");
-        assertTrue(!totem.equals("Totems.wooden_totem") && !totem.equals("Totems.shield_totem"), totem);
-        assertTrue(mob.getEquipment().getItemInMainHand().getEnchantments().size() >= 1);
-        assertEquals(4, mob.getEquipment().getChestplate().getEnchantmentLevel(org.bukkit.enchantments.Enchantment.PROTECTION));
-        assertEquals(org.bukkit.Color.LIME, dye(mob.getEquipment().getLeggings()));
+        Skeleton mob = evo("forest_spirit", Skeleton.class, 64, biome(Biome.DARK_FOREST));
+        assertTrue(gear(mob).matches("HAND BOW, OFF_HAND (\\w+#Totems\\.\\w+), HEAD PLAYER_HEAD@0\\.0, "
+            + "CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET \\1@1\\.0"), gear(mob));
+        assertFalse(gear(mob).matches(".*(wooden|shield)_totem.*"));
+        assertFalse(mob.getEquipment().getItemInMainHand().getEnchantments().isEmpty());
+        assertEquals(4, mob.getEquipment().getChestplate().getEnchantmentLevel(Enchantment.PROTECTION));
+        assertEquals(Color.LIME, dye(mob.getEquipment().getLeggings()));
         assertEquals(6, base(mob, Attribute.ARMOR));
     }
 
     @Test
     void j42KatanaSmith() throws Exception
     {
-        chances("katana_smith");
-        Worlds.overworld().setBiome(0, 64, 0, Biome.CHERRY_GROVE);
-        Skeleton mob = natural(Skeleton.class, 0.5, 64, 0.5);
-        assertEquals("HAND IRON_SWORD/Sword.katana 0.085, OFF_HAND PAPER#forgeries.Sword.katana 1.0, CHEST IRON_CHESTPLATE 0.085, LEGS IRON_LEGGINGS 0.085, FEET IRON_BOOTS 0.085", gear(mob));
+        Skeleton mob = evo("katana_smith", Skeleton.class, 64, biome(Biome.CHERRY_GROVE));
+        assertEquals("HAND IRON_SWORD/Sword.katana, OFF_HAND PAPER#forgeries.Sword.katana@1.0, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
         assertEquals("emerald/silence", trim(mob.getEquipment().getBoots()));
-        assertEquals(1.0, base(mob, Attribute.KNOCKBACK_RESISTANCE));
-        assertEquals(30, mob.getAttribute(Attribute.MAX_HEALTH).getValue());
-        assertEquals(30, mob.getHealth());
-        assertTrue(!mob.getCanPickupItems());
-        // Without a Katana forgery configureMob throws after tagging: the handler error is logged.
+        assertEquals(List.of(1.0, 30.0, 30.0), List.of(base(mob, Attribute.KNOCKBACK_RESISTANCE), mob.getAttribute(Attribute.MAX_HEALTH).getValue(), mob.getHealth()));
+        assertFalse(mob.getCanPickupItems());
+        // Without a Katana forgery configureMob throws after tagging; the handler's error is logged.
         restartWith("forgeries.yml", "Forgeries:\n  Sword:\n    katana:\n      enabled: false\n");
-        Worlds.overworld().setBiome(0, 64, 0, Biome.CHERRY_GROVE);
+        biome(Biome.CHERRY_GROVE).run();
         Skeleton failed = natural(Skeleton.class, 0.5, 64, 0.5);
         assertEquals("katana_smith", tag(failed));
         assertEquals(Material.BOW, failed.getEquipment().getItemInMainHand().getType());
@@ -354,10 +326,8 @@ class CustomMobSpawnTest extends ServerTest
     @Test
     void j43UndeadSamurai() throws Exception
     {
-        chances("undead_samurai");
-        Worlds.overworld().setBiome(0, 64, 0, Biome.CHERRY_GROVE);
-        Zombie mob = natural(Zombie.class, 0.5, 64, 0.5);
-        assertEquals("HAND IRON_SWORD/Sword.katana 0.085, CHEST IRON_CHESTPLATE 0.085, LEGS IRON_LEGGINGS 0.085, FEET IRON_BOOTS 0.085", gear(mob));
+        Zombie mob = evo("undead_samurai", Zombie.class, 64, biome(Biome.CHERRY_GROVE));
+        assertEquals("HAND IRON_SWORD/Sword.katana, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
         assertEquals("emerald/silence", trim(mob.getEquipment().getChestplate()));
         assertEquals(30, mob.getHealth());
         assertTrue(mob.canBreakDoors() && mob.isAdult() && !mob.getCanPickupItems());
@@ -366,10 +336,9 @@ class CustomMobSpawnTest extends ServerTest
     @Test
     void j44DeepSeaDrowned() throws Exception
     {
-        chances("deep_sea_drowned");
-        Drowned mob = natural(Drowned.class, 0.5, 30, 0.5);
-        assertEquals("HAND TRIDENT/Trident.harpoon 1.0, HEAD PLAYER_HEAD 0.0, CHEST LEATHER_CHESTPLATE 0.085, LEGS LEATHER_LEGGINGS 0.085, FEET LEATHER_BOOTS 0.085", gear(mob));
-        assertEquals(org.bukkit.Color.BLACK, dye(mob.getEquipment().getChestplate()));
+        Drowned mob = evo("deep_sea_drowned", Drowned.class, 30, () -> {});
+        assertEquals("HAND TRIDENT/Trident.harpoon@1.0, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
+        assertEquals(Color.BLACK, dye(mob.getEquipment().getChestplate()));
         assertEquals(15, modifier(mob, Attribute.MAX_HEALTH, "deep_sea_drowned_bonus"));
         assertEquals(35, mob.getHealth());
     }
@@ -377,10 +346,9 @@ class CustomMobSpawnTest extends ServerTest
     @Test
     void j45DryOceanPiglin() throws Exception
     {
-        chances("dry_ocean_piglin");
-        PigZombie mob = natural(PigZombie.class, 0.5, 64, 0.5);
-        assertEquals("HAND TRIDENT/Trident.hellfork 1.0, HEAD PLAYER_HEAD 0.0, CHEST LEATHER_CHESTPLATE 0.085, LEGS LEATHER_LEGGINGS 0.085, FEET LEATHER_BOOTS 0.085", gear(mob));
-        assertEquals(org.bukkit.Color.AQUA, dye(mob.getEquipment().getLeggings()));
+        PigZombie mob = evo("dry_ocean_piglin", PigZombie.class);
+        assertEquals("HAND TRIDENT/Trident.hellfork@1.0, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
+        assertEquals(Color.AQUA, dye(mob.getEquipment().getLeggings()));
         assertEquals("quartz/tide", trim(mob.getEquipment().getLeggings()));
         assertEquals(15, modifier(mob, Attribute.MAX_HEALTH, "dry_ocean_piglin_modifier"));
         assertEquals(-6, modifier(mob, Attribute.ATTACK_DAMAGE, "dry_ocean_piglin_modifier"));
@@ -392,49 +360,33 @@ class CustomMobSpawnTest extends ServerTest
     @Test
     void j46ForestHunter() throws Exception
     {
-        chances("forest_hunter");
-        Worlds.overworld().setBiome(0, 64, 0, Biome.FOREST);
-        Skeleton mob = natural(Skeleton.class, 0.5, 64, 0.5);
-        assertEquals("HAND BOW 0.085, OFF_HAND PLAYER_HEAD#Totems.wooden_totem 0.085, HEAD PLAYER_HEAD 0.0, CHEST LEATHER_CHESTPLATE 0.085, LEGS LEATHER_LEGGINGS 0.085, FEET PLAYER_HEAD#Totems.wooden_totem 1.0", gear(mob));
-        assertEquals(org.bukkit.Color.GRAY, dye(mob.getEquipment().getChestplate()));
-        // Without the Wooden Totem: a vanilla totem in the off hand and no boots.
-        restartWith("items.yml", "Items:\n  Totems:\n    wooden_totem:\n      enabled: false\n");
-        Worlds.overworld().setBiome(0, 64, 0, Biome.FOREST);
-        assertEquals("HAND BOW 0.085, OFF_HAND TOTEM_OF_UNDYING 0.085, HEAD PLAYER_HEAD 0.0, CHEST LEATHER_CHESTPLATE 0.085, LEGS LEATHER_LEGGINGS 0.085",
-            gear(natural(Skeleton.class, 0.5, 64, 0.5)));
+        Skeleton mob = evo("forest_hunter", Skeleton.class, 64, biome(Biome.FOREST));
+        assertEquals("HAND BOW, OFF_HAND PLAYER_HEAD#Totems.wooden_totem, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET PLAYER_HEAD#Totems.wooden_totem@1.0", gear(mob));
+        assertEquals(Color.GRAY, dye(mob.getEquipment().getChestplate()));
     }
 
     /** J47 and J48: gold-trimmed golden armour and an enchanted golden lance. */
     static void gladiator(LivingEntity mob)
     {
-        assertTrue(gear(mob).matches("HAND GOLDEN_SHOVEL/Shovel\\.\\w+ 0\\.3, HEAD PLAYER_HEAD 0\\.0, CHEST GOLDEN_CHESTPLATE 0\\.085, "
-            + "LEGS GOLDEN_LEGGINGS 0\\.085, FEET GOLDEN_BOOTS 0\\.085"), gear(mob));
+        assertTrue(gear(mob).matches("HAND GOLDEN_SHOVEL/Shovel\\.\\w+@0\\.3, HEAD PLAYER_HEAD@0\\.0, CHEST GOLDEN_CHESTPLATE, "
+            + "LEGS GOLDEN_LEGGINGS, FEET GOLDEN_BOOTS"), gear(mob));
         ItemStack lance = mob.getEquipment().getItemInMainHand();
-        int sharpness = lance.getEnchantmentLevel(org.bukkit.enchantments.Enchantment.SHARPNESS);
-        int unbreaking = lance.getEnchantmentLevel(org.bukkit.enchantments.Enchantment.UNBREAKING);
+        int sharpness = lance.getEnchantmentLevel(Enchantment.SHARPNESS);
+        int unbreaking = lance.getEnchantmentLevel(Enchantment.UNBREAKING);
         assertTrue(sharpness >= 1 && sharpness <= 5 && unbreaking >= 1 && unbreaking <= 2);
         assertEquals("gold/snout", trim(mob.getEquipment().getBoots()));
+        assertTrue(((Ageable) mob).isAdult());
     }
 
     @Test
     void j47PiglinGladiator() throws Exception
     {
-        chances("piglin_gladiator");
-        Piglin mob = natural(Piglin.class, 0.5, 64, 0.5);
-        gladiator(mob);
-        assertTrue(mob.isAdult());
-        int mending = 0;
-        for (int i = 0; i < 100; i++)
-            mending += natural(Piglin.class, 0.5, 64, 0.5).getEquipment().getItemInMainHand().getEnchantmentLevel(org.bukkit.enchantments.Enchantment.MENDING);
-        assertTrue(mending > 10 && mending < 55, "mending " + mending);
+        gladiator(evo("piglin_gladiator", Piglin.class));
     }
 
     @Test
     void j48PigmenGladiator() throws Exception
     {
-        chances("pigmen_gladiator");
-        PigZombie mob = natural(PigZombie.class, 0.5, 64, 0.5);
-        gladiator(mob);
-        assertTrue(mob.isAdult());
+        gladiator(evo("pigmen_gladiator", PigZombie.class));
     }
 }

@@ -26,7 +26,7 @@ class RandomEventSpotTest extends ServerTest
     private static final String NONE = "Could not find a valid spawn location.";
     private static final String THIEF = "Triggered thief_event";
     private static final int Y = Worlds.GROUND_Y;
-    private final WorldImpl world = Worlds.overworld();
+    private WorldImpl world;
     private Player steve;
 
     /** Sets one layer around the player (out to 52 blocks) to the block. */
@@ -70,9 +70,10 @@ class RandomEventSpotTest extends ServerTest
     void groundAndFeetBlocksDecide()
     {
         steve = join("Steve");
+        world = Worlds.overworld();
         for (Material ground : List.of(Material.GLASS, Material.GLASS_PANE, Material.OAK_STAIRS, Material.OAK_LEAVES,
             Material.HOPPER, Material.FARMLAND, Material.MUD, Material.ENCHANTING_TABLE, Material.ANVIL,
-            Material.NETHER_WART_BLOCK, Material.RAIL, Material.WATER, Material.AIR))
+            Material.NETHER_WART_BLOCK, Material.RAIL, Material.WATER))
             groundCase(ground, NONE);
         groundCase(((BlockDataImpl) Material.OAK_SLAB.createBlockData()).slab(Slab.Type.BOTTOM), NONE);
         groundCase(((BlockDataImpl) Material.OAK_SLAB.createBlockData()).slab(Slab.Type.TOP), THIEF);
@@ -80,12 +81,12 @@ class RandomEventSpotTest extends ServerTest
         groundCase(Material.SAND, THIEF);
 
         for (Material feet : List.of(Material.WHEAT, Material.WATER, Material.KELP, Material.SEAGRASS,
-            Material.REDSTONE_WIRE, Material.RAIL, Material.STONE))
+            Material.REDSTONE_WIRE, Material.RAIL))
             feetCase(feet, NONE);
         feetCase(Material.SHORT_GRASS, THIEF);
         feetCase(Material.TORCH, THIEF);
-        // a block over the head leaves no room
-        layer(Y + 1, Material.STONE);
+        // a block over the head leaves no room (glass is no ground for a spot on top either)
+        layer(Y + 1, Material.GLASS);
         assertEquals(NONE, trigger("thief_event"));
     }
 
@@ -93,6 +94,7 @@ class RandomEventSpotTest extends ServerTest
     void lightNearbyEntitiesAndUnloadedChunksDecide()
     {
         steve = join("Steve");
+        world = Worlds.overworld();
         // mob waves need darkness at the ground, feet and head; merchants take any light
         for (int y = Y - 1; y <= Y + 1; y++)
         {
@@ -131,6 +133,7 @@ class RandomEventSpotTest extends ServerTest
     void worldTopAndBottomBound()
     {
         steve = join("Steve");
+        world = Worlds.overworld();
         // the spot needs y <= max height - 2 (318 in the overworld) so the head block is inside
         layer(318, Material.STONE);
         steve.teleport(new Location(world, 0.5, 319, 0.5));

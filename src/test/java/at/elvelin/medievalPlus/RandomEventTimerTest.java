@@ -9,9 +9,11 @@ import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 import standin.Entities;
 import standin.Host;
+import standin.Recorder;
 import standin.WorldImpl;
 import standin.Worlds;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -20,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * J22: the event timer runs every 200 ticks and triggers a random event for an active player under
  * clear sky once the cooldown is over; idle players, players under a roof and failed searches retry
- * after 600 ticks.
+ * after 600 ticks; an event that throws is retried every round.
  */
 class RandomEventTimerTest extends ServerTest
 {
@@ -54,12 +56,16 @@ class RandomEventTimerTest extends ServerTest
     void triggersAfterFirstCooldownThenWaitsFullCooldown()
     {
         Player steve = join("Steve");
-        int first = untilEvent(Worlds.overworld(), 40000, List.of(steve));
+        assertEquals(-1, untilEvent(Worlds.overworld(), 10000, List.of(steve)));
+        // the counter is kept while the player is away
+        Entities.quit(steve);
+        steve = join("Steve");
+        int first = untilEvent(Worlds.overworld(), 30000, List.of(steve));
         assertTrue(first >= 33010 && first <= 39010, "first event at tick " + first);
         int second = untilEvent(Worlds.overworld(), 40000, List.of(steve));
         assertTrue(second - first >= 33000 && second - first <= 39000, "second event " + (second - first) + " ticks later");
         // the timer shows no messages; the history keeps the last event
-        assertEquals(List.of("Steve joined the game"), messages("Steve"));
+        assertEquals(List.of("Steve joined the game", "Steve joined the game"), messages("Steve"));
         assertTrue(steve.getPersistentDataContainer().has(new NamespacedKey("medievalplus", "last_event_0"), PersistentDataType.STRING));
     }
 
@@ -115,5 +121,22 @@ class RandomEventTimerTest extends ServerTest
         assertTrue(server.currentTick() - back <= 600);
         assertTrue(Entities.inWorld(Worlds.overworld()).stream().filter(e -> e.getPersistentDataContainer().has(MOB))
             .anyMatch(e -> e.getLocation().getX() < 100), "Steve's event came after the roof was gone");
+    }
+
+    @Test
+    void failingEventIsRetriedEveryRound() throws Exception
+    {
+        restartWith("mobs.yml", "Mobs:\n  piglin_gladiator:\n    enabled: false\n");
+        Player alex = Entities.join("Alex", new Location(Worlds.nether(), 0.5, Worlds.GROUND_Y, 0.5));
+        List<Integer> failed = new ArrayList<>();
+        for (int i = 0; i < 200 && failed.size() < 3; i++)
+        {
+            Host.swing(alex);
+            server.tick(200);
+            if (Recorder.lines("log").stream().filter(l -> l.contains("no registered MedievalMob with key piglin_gladiator")).count() > failed.size())
+                failed.add(server.currentTick());
+        }
+        assertTrue(failed.getFirst() >= 33200 && failed.getFirst() <= 39200, "first try at " + failed.getFirst());
+        assertEquals(List.of(failed.getFirst() + 200, failed.getFirst() + 400), failed.subList(1, 3));
     }
 }

@@ -17,6 +17,7 @@ public abstract class Enchantment implements Keyed
 
     public static final Enchantment BANE_OF_ARTHROPODS = new Enchantment("bane_of_arthropods", "Bane of Arthropods", 5, 2, DAMAGE, WEAPON) {};
     public static final Enchantment BREACH = new Enchantment("breach", "Breach", 4, 4, DAMAGE, "MACE") {};
+    public static final Enchantment LOYALTY = new Enchantment("loyalty", "Loyalty", 3, 2, "riptide", "TRIDENT") {};
     public static final Enchantment MENDING = new Enchantment("mending", "Mending", 1, 4, "infinity", null) {};
     public static final Enchantment PROTECTION = new Enchantment("protection", "Protection", 4, 1,
         "protection fire_protection blast_protection projectile_protection", "_HELMET _CHESTPLATE _LEGGINGS _BOOTS") {};
@@ -44,7 +45,7 @@ public abstract class Enchantment implements Keyed
 
     public static @NotNull List<Enchantment> values()
     {
-        return List.of(BANE_OF_ARTHROPODS, BREACH, MENDING, PROTECTION, SHARPNESS, SMITE, UNBREAKING);
+        return List.of(BANE_OF_ARTHROPODS, BREACH, LOYALTY, MENDING, PROTECTION, SHARPNESS, SMITE, UNBREAKING);
     }
 
     @Override
