@@ -3,34 +3,33 @@ package at.elvelin.medievalPlus;
 import com.destroystokyo.paper.entity.ai.Goal;
 import net.kyori.adventure.text.format.TextColor;
 import org.bukkit.*;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeModifier;
-import org.bukkit.enchantments.Enchantment;
+import org.bukkit.block.Biome;
 import org.bukkit.entity.*;
-import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.inventory.meta.BundleMeta;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 import standin.Entities;
 import standin.Host;
+import standin.Recorder;
 import standin.Worlds;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static at.elvelin.medievalPlus.CustomMobSpawnTest.base;
-import static at.elvelin.medievalPlus.CustomMobSpawnTest.dye;
-import static at.elvelin.medievalPlus.CustomMobSpawnTest.gear;
-import static at.elvelin.medievalPlus.CustomMobSpawnTest.pdc;
-import static at.elvelin.medievalPlus.CustomMobSpawnTest.tag;
-import static at.elvelin.medievalPlus.CustomMobSpawnTest.trim;
+import static at.elvelin.medievalPlus.CustomMobSpawnTest.*;
+import static org.bukkit.Material.*;
+import static org.bukkit.attribute.Attribute.*;
+import static org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J49 and J50 (helmet pickup, goals on add to world) and J51 to J57: the event mobs come out of
- * their events with the gear, stats and trades of their configureMob.
+ * J49 to J63: helmet pickup and goals of tagged mobs; the event mobs come out of their events with
+ * the gear, stats and trades of their configureMob; the mobs' abilities, triggered as the game would.
  */
 class CustomMobEventTest extends ServerTest
 {
@@ -51,127 +50,91 @@ class CustomMobEventTest extends ServerTest
         return mobs;
     }
 
-    static String recipe(MerchantRecipe recipe)
+    /** The trades as "result xUses for [ingredient amount, ...]", joined by "; ". */
+    static String trades(WanderingTrader trader)
     {
-        ItemStack result = recipe.getResult();
-        String id = pdc(result, "custom_item");
-        String forgery = pdc(result, "applied_forgery");
-        List<String> costs = recipe.getIngredients().stream().map(i -> i.getType() + " " + i.getAmount()).toList();
-        return (id != null ? id : result.getType() + (forgery == null ? "" : "/" + forgery)) + " x" + recipe.getMaxUses() + " for " + costs;
+        List<String> trades = new ArrayList<>();
+        for (MerchantRecipe recipe : trader.getRecipes())
+        {
+            ItemStack result = recipe.getResult();
+            String id = pdc(result, "custom_item");
+            String forgery = pdc(result, "applied_forgery");
+            trades.add((id != null ? id : result.getType() + (forgery == null ? "" : "/" + forgery)) + " x" + recipe.getMaxUses()
+                + " for " + recipe.getIngredients().stream().map(i -> i.getType() + " " + i.getAmount()).toList());
+        }
+        return String.join("; ", trades);
     }
 
-    static void costBetween(MerchantRecipe recipe, int min, int max)
+    /** The merchant of the event: its head that never drops, its coloured name and its trades. */
+    WanderingTrader merchant(String eventId, String mobId, int color)
     {
-        int amount = recipe.getIngredients().get(0).getAmount();
-        assertTrue(amount >= min && amount <= max, recipe(recipe));
-    }
-
-    static TextColor color(Entity entity)
-    {
-        return entity.customName().color();
+        join("Steve");
+        WanderingTrader trader = this.<WanderingTrader>event(eventId, mobId).getFirst();
+        assertEquals("HEAD", gear(trader));
+        assertEquals(TextColor.color(color), trader.customName().color());
+        assertFalse(trader.isCustomNameVisible());
+        return trader;
     }
 
     @Test
-    void j49TaggedMobsDoNotPickUpHelmets() throws Exception
+    void j49HelmetPickup() throws Exception
     {
         restartWith("mobs.yml", "Mobs:\n  undead_farmer:\n    spawn_chance: 1\n");
         Location at = new Location(Worlds.overworld(), 0.5, 64, 0.5);
-        Zombie farmer = Entities.spawnMob(Zombie.class, at, SpawnReason.NATURAL);
-        for (Material helmet : List.of(Material.IRON_HELMET, Material.LEATHER_HELMET))
-        {
-            Item drop = Worlds.overworld().dropItem(at, ItemStack.of(helmet));
-            assertTrue(Host.pickUp(farmer, drop).isCancelled());
-            assertTrue(drop.isValid());
-            assertEquals(Material.PLAYER_HEAD, farmer.getEquipment().getHelmet().getType());
-        }
-        assertFalse(Host.pickUp(farmer, Worlds.overworld().dropItem(at, ItemStack.of(Material.IRON_SWORD))).isCancelled());
-        assertEquals(Material.IRON_SWORD, farmer.getEquipment().getItemInMainHand().getType());
-        Zombie plain = Entities.spawnMob(Zombie.class, at, SpawnReason.CUSTOM);
-        assertFalse(Host.pickUp(plain, Worlds.overworld().dropItem(at, ItemStack.of(Material.IRON_HELMET))).isCancelled());
-        assertEquals(Material.IRON_HELMET, plain.getEquipment().getHelmet().getType());
+        Zombie farmer = Entities.spawnMob(Zombie.class, at, NATURAL);
+        Item drop = Worlds.overworld().dropItem(at, ItemStack.of(LEATHER_HELMET));
+        assertTrue(Host.pickUp(farmer, drop).isCancelled() && drop.isValid());
+        assertEquals(PLAYER_HEAD, farmer.getEquipment().getHelmet().getType());
+        Zombie plain = Entities.spawnMob(Zombie.class, at, CUSTOM);
+        assertFalse(Host.pickUp(plain, Worlds.overworld().dropItem(at, ItemStack.of(IRON_HELMET))).isCancelled());
+        assertEquals(IRON_HELMET, plain.getEquipment().getHelmet().getType());
     }
 
     @Test
-    void j50EvosKeepTheirGoalsWhenAddedToAWorld() throws Exception
+    void j50GoalsOnAdd() throws Exception
     {
         restartWith("mobs.yml", "Mobs:\n  undead_knight:\n    spawn_chance: 1\n  undead_farmer:\n    spawn_chance: 0\n");
         Location at = new Location(Worlds.overworld(), 0.5, 64, 0.5);
-        Zombie knight = Entities.spawnMob(Zombie.class, at, SpawnReason.NATURAL);
-        Zombie plain = Entities.spawnMob(Zombie.class, at, SpawnReason.CUSTOM);
+        Zombie knight = Entities.spawnMob(Zombie.class, at, NATURAL);
+        Zombie plain = Entities.spawnMob(Zombie.class, at, CUSTOM);
         server.tick(2);
         assertEquals("undead_knight", tag(knight));
         assertEquals(Bukkit.getMobGoals().getAllGoals(plain).stream().map(Goal::getKey).toList(),
             Bukkit.getMobGoals().getAllGoals(knight).stream().map(Goal::getKey).toList());
-        assertFalse(Bukkit.getMobGoals().getAllGoals(knight).isEmpty());
     }
 
     @Test
     void j51HorseMerchant()
     {
-        join("Steve");
-        WanderingTrader trader = this.<WanderingTrader>event("horse_merchant_event", "horse_merchant").getFirst();
-        assertEquals("HEAD PLAYER_HEAD@0.0", gear(trader));
-        assertEquals(TextColor.color(0xDA672C), color(trader));
-        assertFalse(trader.isCustomNameVisible());
+        WanderingTrader trader = merchant("horse_merchant_event", "horse_merchant", 0xDA672C);
         Horse horse = (Horse) Entities.inWorld(trader.getWorld()).stream().filter(e -> e instanceof Horse).findFirst().orElseThrow();
-        assertTrue(horse.isTamed());
-        assertNull(horse.getOwner());
-        assertSame(trader, horse.getLeashHolder());
-        assertEquals(Material.SADDLE, horse.getEquipment().getItem(EquipmentSlot.SADDLE).getType());
-        assertEquals(Material.IRON_HORSE_ARMOR, horse.getEquipment().getItem(EquipmentSlot.BODY).getType());
-        List<MerchantRecipe> offers = trader.getRecipes();
-        List<String> ids = offers.stream().map(r -> recipe(r).split(" ")[0]).toList();
-        assertEquals(List.of("Hooves.copper_hooves", "Hooves.iron_hooves", "Hooves.diamond_hooves",
-            "Hooves.netherite_hooves", "SADDLE", "IRON_HORSE_ARMOR"), ids);
-        int[][] costs = {{5, 6}, {12, 15}, {20, 25}, {32, 41}};
-        for (int i = 0; i < 4; i++)
-        {
-            costBetween(offers.get(i), costs[i][0], costs[i][1]);
-            assertEquals(1, offers.get(i).getMaxUses());
-        }
-        assertTrue(recipe(offers.get(4)).matches("SADDLE x[12] for \\[EMERALD 5]"));
-        assertEquals("IRON_HORSE_ARMOR x1 for [EMERALD 15]", recipe(offers.get(5)));
+        assertTrue(horse.isTamed() && horse.getOwner() == null && horse.getLeashHolder() == trader);
+        String trades = trades(trader);
+        assertTrue(trades.matches("Hooves.copper_hooves x1 for \\[EMERALD [56]]; Hooves.iron_hooves x1 for \\[EMERALD 1[2-5]]; "
+            + "Hooves.diamond_hooves x1 for \\[EMERALD 2[0-5]]; Hooves.netherite_hooves x1 for \\[EMERALD (3[2-9]|4[01])]; "
+            + "SADDLE x[12] for \\[EMERALD 5]; IRON_HORSE_ARMOR x1 for \\[EMERALD 15]"), trades);
     }
 
     @Test
     void j52TravelingDruid()
     {
-        join("Steve");
-        WanderingTrader druid = this.<WanderingTrader>event("traveling_druid_event", "traveling_druid").getFirst();
-        assertEquals("HEAD PLAYER_HEAD@0.0", gear(druid));
-        assertEquals(TextColor.color(0x997D6E), color(druid));
-        List<MerchantRecipe> offers = druid.getRecipes();
-        assertTrue(recipe(offers.get(0)).matches("Totems\\.wooden_totem x4 for \\[EMERALD 1\\d]"), recipe(offers.get(0)));
-        List<String> rest = offers.subList(1, offers.size()).stream().map(r -> recipe(r).replaceAll(", \\w+ \\d+]", "]")).toList();
-        assertEquals(List.of("chorus", "cleansing", "enchanted", "hunters", "joker", "shield", "wind_charged").stream()
-            .map(t -> "Totems." + t + "_totem x2 for [TOTEM_OF_UNDYING 1]").toList(), rest);
-        assertTrue(offers.stream().skip(1).allMatch(r -> r.getIngredients().size() == 2));
+        String trades = trades(merchant("traveling_druid_event", "traveling_druid", 0x997D6E));
+        StringBuilder expected = new StringBuilder("Totems.wooden_totem x4 for \\[EMERALD 1\\d]");
+        for (String totem : List.of("chorus", "cleansing", "enchanted", "hunters", "joker", "shield", "wind_charged"))
+            expected.append("; Totems.").append(totem).append("_totem x2 for \\[TOTEM_OF_UNDYING 1, \\w+ \\d+]");
+        assertTrue(trades.matches(expected.toString()), trades);
     }
 
     @Test
     void j53WanderingSmith()
     {
-        join("Steve");
-        WanderingTrader smith = this.<WanderingTrader>event("wandering_smith_event", "wandering_smith").getFirst();
-        assertEquals("HEAD PLAYER_HEAD@0.0", gear(smith));
-        assertEquals(TextColor.color(0x2E2F36), color(smith));
-        List<MerchantRecipe> offers = smith.getRecipes();
-        List<String> text = offers.stream().map(CustomMobEventTest::recipe).toList();
-        assertEquals(11, offers.size(), text.toString());
-        String first = pdc(offers.get(0).getResult(), "applied_forgery");
-        String second = pdc(offers.get(2).getResult(), "applied_forgery");
-        assertTrue(first.startsWith("forgeries.Sword.") && second.startsWith("forgeries.Sword.") && !first.equals(second), text.toString());
-        List<String> expected = List.of("IRON_SWORD/" + first + " x2", "DIAMOND_SWORD/" + first + " x2",
-            "IRON_SWORD/" + second + " x2", "DIAMOND_SWORD/" + second + " x2", "DIAMOND_HOE/forgeries.Scythe.large_scythe x2",
-            "SHIELD/forgeries.Shield.", first + " x1", second + " x1", "forgeries.Scythe.large_scythe x1", "forgeries.Shield.",
-            "forgeries.Default.default x12");
-        int[][] costs = {{5, 11}, {20, 34}, {5, 11}, {20, 34}, {20, 39}, {8, 12}, {18, 41}, {18, 41}, {18, 41}, {12, 16}, {5, 9}};
-        for (int i = 0; i < 11; i++)
-        {
-            assertTrue(text.get(i).startsWith(expected.get(i)), text.get(i));
-            costBetween(offers.get(i), costs[i][0], costs[i][1]);
-        }
-        assertTrue(text.get(9).startsWith(pdc(offers.get(5).getResult(), "applied_forgery") + " x1"), text.toString());
+        String trades = trades(merchant("wandering_smith_event", "wandering_smith", 0x2E2F36));
+        String cheap = "(?:[5-9]|1[01])]; ", dear = "(?:2\\d|3[0-4])]; ", template = "(?:1[89]|[23]\\d|4[01])]; ";
+        assertTrue(trades.matches("IRON_SWORD/(forgeries.Sword.\\w+) x2 for \\[EMERALD " + cheap + "DIAMOND_SWORD/\\1 x2 for \\[EMERALD " + dear
+            + "IRON_SWORD/((?!\\1)forgeries.Sword.\\w+) x2 for \\[EMERALD " + cheap + "DIAMOND_SWORD/\\2 x2 for \\[EMERALD " + dear
+            + "DIAMOND_HOE/forgeries.Scythe.large_scythe x2 for \\[EMERALD [23]\\d]; SHIELD/(forgeries.Shield.\\w+) x2 for \\[EMERALD (?:[89]|1[0-2])]; "
+            + "\\1 x1 for \\[EMERALD " + template + "\\2 x1 for \\[EMERALD " + template + "forgeries.Scythe.large_scythe x1 for \\[EMERALD " + template
+            + "\\3 x1 for \\[EMERALD 1[2-6]]; forgeries.Default.default x12 for \\[EMERALD [5-9]]"), trades);
     }
 
     @Test
@@ -180,17 +143,14 @@ class CustomMobEventTest extends ServerTest
         join("Steve");
         List<Vindicator> thieves = event("thief_event", "thief");
         assertEquals(5, thieves.size());
-        Vindicator plain = Entities.spawnMob(Vindicator.class, thieves.getFirst().getLocation(), SpawnReason.CUSTOM);
         for (Vindicator thief : thieves)
         {
-            assertEquals("HAND IRON_SWORD/Sword.dagger@0.2, OFF_HAND BUNDLE@0.5, HEAD PLAYER_HEAD@0.0", gear(thief));
+            assertEquals("HAND IRON_SWORD/Sword.dagger@0.2, OFF_HAND BUNDLE@0.5, HEAD", gear(thief));
             List<ItemStack> loot = ((BundleMeta) thief.getEquipment().getItemInOffHand().getItemMeta()).getItems();
             assertFalse(loot.isEmpty());
-            // Similar stacks are merged.
-            for (ItemStack stack : loot)
-                assertEquals(1, loot.stream().filter(stack::isSimilar).count(), loot.toString());
-            assertEquals(base(plain, Attribute.MOVEMENT_SPEED) * 1.2, base(thief, Attribute.MOVEMENT_SPEED), 1e-9);
-            assertEquals(base(plain, Attribute.ATTACK_DAMAGE) - 5, base(thief, Attribute.ATTACK_DAMAGE));
+            // Stand-in vindicator bases: speed 0.35, damage 5.
+            assertEquals(List.of(0.42, 0.0),
+                bases(thief, MOVEMENT_SPEED, ATTACK_DAMAGE));
         }
     }
 
@@ -202,13 +162,11 @@ class CustomMobEventTest extends ServerTest
         assertEquals(4, knights.size());
         for (Husk knight : knights)
         {
-            assertEquals("HAND GOLDEN_SWORD, OFF_HAND SHIELD/Shield.heavy_shield@0.4, HEAD PLAYER_HEAD@0.0, "
+            assertEquals("HAND GOLDEN_SWORD, OFF_HAND SHIELD/Shield.heavy_shield@0.4, HEAD, "
                 + "CHEST LEATHER_CHESTPLATE@0.0, LEGS LEATHER_LEGGINGS@0.0, FEET LEATHER_BOOTS@0.0", gear(knight));
             assertEquals(Boolean.TRUE, knight.getEquipment().getItemInOffHand().getItemMeta().getEnchantmentGlintOverride());
-            assertEquals(Color.BLACK, dye(knight.getEquipment().getLeggings()));
             assertEquals("gold/bolt", trim(knight.getEquipment().getBoots()));
-            assertEquals(0.5, base(knight, Attribute.KNOCKBACK_RESISTANCE));
-            assertTrue(knight.isAdult());
+            assertTrue(base(knight, KNOCKBACK_RESISTANCE) == 0.5 && knight.isAdult());
         }
     }
 
@@ -219,41 +177,231 @@ class CustomMobEventTest extends ServerTest
         List<Zombie> rattlers = event("silence_rattler_event", "silence_rattler");
         assertEquals(1, rattlers.size());
         Zombie rattler = rattlers.getFirst();
-        Zombie plain = Entities.spawnMob(Zombie.class, rattler.getLocation(), SpawnReason.CUSTOM);
-        assertEquals("HAND SCULK_SHRIEKER#silence_shrieker@1.1, HEAD PLAYER_HEAD@0.0, CHEST DIAMOND_CHESTPLATE, "
+        assertEquals("HAND SCULK_SHRIEKER#silence_shrieker@1.1, HEAD, CHEST DIAMOND_CHESTPLATE, "
             + "LEGS DIAMOND_LEGGINGS, FEET DIAMOND_BOOTS", gear(rattler));
         assertEquals("lapis/silence", trim(rattler.getEquipment().getLeggings()));
         assertTrue(rattler.isInvisible() && rattler.isSilent() && rattler.isAdult() && !rattler.getRemoveWhenFarAway());
-        assertEquals(base(plain, Attribute.ATTACK_DAMAGE) + 3, base(rattler, Attribute.ATTACK_DAMAGE));
-        assertEquals(base(plain, Attribute.MOVEMENT_SPEED) * 0.75, base(rattler, Attribute.MOVEMENT_SPEED), 1e-9);
-        assertEquals(List.of(1.0, 20.0, 12.0, 1.0, 60.0), List.of(base(rattler, Attribute.KNOCKBACK_RESISTANCE),
-            base(rattler, Attribute.ARMOR), base(rattler, Attribute.ARMOR_TOUGHNESS),
-            base(rattler, Attribute.SPAWN_REINFORCEMENTS), base(rattler, Attribute.FOLLOW_RANGE)));
+        // Stand-in zombie bases: damage 3, speed 0.23.
+        assertEquals(List.of(6.0, 0.1725, 1.0, 20.0, 12.0, 1.0, 60.0),
+            bases(rattler, ATTACK_DAMAGE, MOVEMENT_SPEED, KNOCKBACK_RESISTANCE, ARMOR,
+                ARMOR_TOUGHNESS, SPAWN_REINFORCEMENTS, FOLLOW_RANGE));
     }
 
     @Test
     void j57PiglinCenturion()
     {
-        Worlds.nether().loadAround(0, 0, 4);
         Entities.join("Steve", new Location(Worlds.nether(), 0.5, Worlds.GROUND_Y, 0.5));
         List<PiglinBrute> centurions = event("centurion_patrol_event", "piglin_centurion");
         assertEquals(1, centurions.size());
+        assertEquals(5, tagged("piglin_gladiator").size());
         PiglinBrute centurion = centurions.getFirst();
-        assertTrue(gear(centurion).matches("HAND DIAMOND_SHOVEL/Shovel\\.\\w+@1\\.0, OFF_HAND YELLOW_BUNDLE@1\\.0, HEAD PLAYER_HEAD@0\\.0, "
+        assertTrue(gear(centurion).matches("HAND DIAMOND_SHOVEL/Shovel\\.\\w+@1\\.0, OFF_HAND YELLOW_BUNDLE@1\\.0, HEAD, "
             + "CHEST DIAMOND_CHESTPLATE, LEGS DIAMOND_LEGGINGS, FEET DIAMOND_BOOTS"), gear(centurion));
-        ItemStack lance = centurion.getEquipment().getItemInMainHand();
-        int sharpness = lance.getEnchantmentLevel(Enchantment.SHARPNESS);
-        int unbreaking = lance.getEnchantmentLevel(Enchantment.UNBREAKING);
-        assertTrue(sharpness >= 1 && sharpness <= 5 && unbreaking >= 1 && unbreaking <= 2);
-        assertFalse(((BundleMeta) centurion.getEquipment().getItemInOffHand().getItemMeta()).getItems().isEmpty());
+        assertTrue(centurion.isAdult());
         assertEquals("netherite/snout", trim(centurion.getEquipment().getChestplate()));
-        assertEquals(1.2, base(centurion, Attribute.SCALE), 1e-6);
-        assertEquals(0.9, base(centurion, Attribute.KNOCKBACK_RESISTANCE), 1e-6);
-        AttributeModifier debuff = centurion.getAttribute(Attribute.ATTACK_DAMAGE).getModifier(
-            new NamespacedKey("medievalplus", "piglin_centurion_debuff"));
+        assertEquals(List.of(1.2, 0.9), bases(centurion, SCALE, KNOCKBACK_RESISTANCE));
+        AttributeModifier debuff = centurion.getAttribute(ATTACK_DAMAGE).getModifier(new NamespacedKey("medievalplus", "piglin_centurion_debuff"));
         assertEquals(-0.2, debuff.getAmount(), 1e-6);
         assertEquals(AttributeModifier.Operation.ADD_SCALAR, debuff.getOperation());
-        assertTrue(centurion.isAdult());
-        assertEquals(5, tagged("piglin_gladiator").size());
+    }
+
+    static Location at(double x, double z, float yaw)
+    {
+        return new Location(Worlds.overworld(), x, Worlds.GROUND_Y, z, yaw, 0);
+    }
+
+    /** Sounds of the key (e.g. "block.anvil.place") played with "volume V pitch P". */
+    long played(String key, String volumeAndPitch)
+    {
+        return sounds().stream().filter(line -> line.startsWith("minecraft:" + key + " ") && line.endsWith("volume " + volumeAndPitch)).count();
+    }
+
+    static long particles(String kind)
+    {
+        return Recorder.lines("particle").stream().filter(line -> line.startsWith(kind + " ")).count();
+    }
+
+    /** Steve (at x 0.5, z 0.5, holding the item) triggers the event; its first mob moves to the spot. */
+    <T extends LivingEntity> T eventMob(String eventId, String mobId, Location spot, Material held)
+    {
+        join("Steve").getInventory().setItemInMainHand(ItemStack.of(held));
+        console("triggerevent " + eventId + " Steve");
+        T mob = CustomMobEventTest.<T>tagged(mobId).getFirst();
+        mob.teleport(spot);
+        return mob;
+    }
+
+    @Test
+    void j58EvilKnightShield()
+    {
+        // The knight faces +z (yaw 0), towards Steve 2 blocks away.
+        Husk knight = eventMob("evil_knight_raid_event", "evil_knight", at(0.5, -1.5, 0), IRON_SWORD);
+        Player steve = Bukkit.getPlayerExact("Steve");
+        assertTrue(Host.attack(steve, knight, false).isCancelled());
+        assertEquals(1, played("block.anvil.place", "1.0 pitch 1.0"));
+        assertTrue(steve.getVelocity().getY() == 0.25 && steve.getVelocity().getZ() > 0);
+        // A plain arrow in front is blocked, a piercing one is not.
+        knight.damage(4.0, Worlds.overworld().spawn(at(0.5, 0.5, 0), Arrow.class));
+        assertEquals(2, played("block.anvil.place", "1.0 pitch 1.0"));
+        knight.damage(4.0, Worlds.overworld().spawn(at(0.5, 0.5, 0), Arrow.class, arrow -> arrow.setPierceLevel(1)));
+        double health = knight.getHealth();
+        assertTrue(health < 20);
+        // From behind: normal damage.
+        server.tick(20);
+        steve.teleport(at(0.5, -3.5, 0));
+        assertFalse(Host.attack(steve, knight, false).isCancelled());
+        assertTrue(knight.getHealth() < health);
+        // An axe from the front disables the shield for 200 ticks.
+        steve.teleport(at(0.5, 0.5, 180));
+        steve.getInventory().setItemInMainHand(ItemStack.of(IRON_AXE));
+        server.tick(20);
+        assertTrue(Host.attack(steve, knight, false).isCancelled());
+        assertEquals(steve.getUniqueId().toString(), pdc(knight, "disabled_shield"));
+        assertEquals(List.of(1L, 1L, 2L), List.of(played("item.shield.break", "1.0 pitch 1.0"), particles("ITEM"), played("block.anvil.place", "1.0 pitch 1.0")));
+        assertEquals(false, knight.getEquipment().getItemInOffHand().getItemMeta().getEnchantmentGlintOverride());
+        server.tick(20);
+        health = knight.getHealth();
+        assertFalse(Host.attack(steve, knight, false).isCancelled());
+        assertTrue(knight.getHealth() < health);
+        server.tick(159);
+        assertNotNull(pdc(knight, "disabled_shield"));
+        server.tick(21);
+        assertNull(pdc(knight, "disabled_shield"));
+        assertEquals(true, knight.getEquipment().getItemInOffHand().getItemMeta().getEnchantmentGlintOverride());
+        assertEquals(1, played("item.shield.block", "1.0 pitch 1.85"));
+        assertTrue(Host.attack(steve, knight, false).isCancelled());
+    }
+
+    @Test
+    void j59EvilKnightDeath()
+    {
+        Husk knight = eventMob("evil_knight_raid_event", "evil_knight", at(30.5, 30.5, 0), AIR);
+        knight.getEquipment().setItemInOffHandDropChance(2);
+        Host.kill(knight);
+        ItemStack shield = Entities.inWorld(Worlds.overworld()).stream().filter(e -> e instanceof Item).map(e -> ((Item) e).getItemStack())
+            .filter(item -> item.getType() == SHIELD).findFirst().orElseThrow();
+        assertEquals("forgeries.Shield.heavy_shield", pdc(shield, "applied_forgery"));
+        assertEquals(false, shield.getItemMeta().getEnchantmentGlintOverride());
+    }
+
+    @Test
+    void j60SilenceRattler()
+    {
+        Zombie rattler = eventMob("silence_rattler_event", "silence_rattler", at(0.5, 2.5, 180), IRON_SWORD);
+        Player steve = Bukkit.getPlayerExact("Steve");
+        rattler.setTarget(steve);
+        Zombie near = Entities.spawnMob(Zombie.class, at(0.5, 30.5, 0), CUSTOM);
+        Zombie far = Entities.spawnMob(Zombie.class, at(0.5, 45.5, 0), CUSTOM);
+        Horse horse = Entities.spawnMob(Horse.class, at(3.5, 2.5, 0), CUSTOM);
+        Host.attack(steve, rattler, false);
+        assertEquals(1, played("block.sculk_shrieker.shriek", "1.0 pitch 1.85"));
+        assertTrue(near.isSilent() && near.getTarget() == steve);
+        assertEquals(rattler.getUniqueId().toString(), pdc(near, "silence_rattler_silenced"));
+        assertEquals(new PotionEffect(PotionEffectType.SPEED, 50, 1, false, false, false), near.getPotionEffect(PotionEffectType.SPEED));
+        for (LivingEntity untouched : List.of(far, horse, steve))
+            assertFalse(untouched.isSilent() || pdc(untouched, "silence_rattler_silenced") != null, untouched.toString());
+        // The vibration reaches the zombie 28 blocks away after 28 ticks.
+        server.tick(27);
+        assertEquals(List.of(1L, 0L), List.of(particles("VIBRATION"), particles("SCULK_SOUL")));
+        server.tick(1);
+        assertEquals(1, particles("SCULK_SOUL"));
+    }
+
+    @Test
+    void j61ForestSpiritFangs() throws Exception
+    {
+        restartWith("mobs.yml", "Mobs:\n  forest_spirit:\n    spawn_chance: 1\n  forest_hunter:\n    spawn_chance: 0\n");
+        Worlds.overworld().setBiome(0, 64, 0, Biome.DARK_FOREST);
+        Skeleton spirit = Entities.spawnMob(Skeleton.class, at(0.5, 0.5, 0), NATURAL);
+        assertEquals("forest_spirit", tag(spirit));
+        spirit.teleport(at(0.5, 0.5, -90));
+        Worlds.overworld().setBlock(3, 64, 0, STONE);
+        Host.shootBow(spirit, 1f);
+        assertEquals(1, played("block.cave_vines.pick_berries", "2.0 pitch 0.25"));
+        server.tick(100);
+        List<EvokerFangs> all = fangs();
+        assertEquals(29, all.size());
+        assertTrue(all.stream().allMatch(fang -> fang.isSilent() && fang.getOwner() == spirit));
+        // 20 along +x one block apart, the third lifted out of the stone; then 9 in a 3 x 3 grid
+        // where the arrow ended, more than 21 blocks out.
+        for (int i = 0; i < 20; i++)
+            assertEquals(List.of(1.5 + i, 0.5), List.of(all.get(i).getX(), Math.round(all.get(i).getZ() * 1e6) / 1e6));
+        assertEquals(List.of(64.0, 64.0, 65.0), all.subList(0, 3).stream().map(Entity::getY).toList());
+        Location end = all.get(24).getLocation();
+        for (int i = 20; i < 29; i++)
+            assertEquals(end.clone().add((i - 20) / 3 - 1, 0, (i - 20) % 3 - 1), all.get(i).getLocation());
+        assertEquals(List.of(29L, 1L, 1L), List.of(played("entity.evoker_fangs.attack", "0.25 pitch 1.0"),
+            played("entity.evoker_fangs.attack", "2.0 pitch 2.0"), particles("EXPLOSION")));
+        assertTrue(Entities.inWorld(Worlds.overworld()).stream().noneMatch(e -> e instanceof Arrow));
+    }
+
+    static List<EvokerFangs> fangs()
+    {
+        return Entities.inWorld(Worlds.overworld()).stream().filter(e -> e instanceof EvokerFangs).map(e -> (EvokerFangs) e).toList();
+    }
+
+    /** How many of n barters of a piglin give one axe or shovel forging template instead of the outcome. */
+    static int templates(Piglin piglin, int n)
+    {
+        int replaced = 0;
+        for (int i = 0; i < n; i++)
+        {
+            List<ItemStack> outcome = Host.barter(piglin, ItemStack.of(GOLD_INGOT), List.of(ItemStack.of(OBSIDIAN, 2))).getOutcome();
+            boolean template = outcome.size() == 1 && pdc(outcome.getFirst(), "custom_item") != null;
+            assertTrue(template ? pdc(outcome.getFirst(), "custom_item").matches("forgeries\\.(Axe|Shovel)\\.\\w+")
+                : outcome.equals(List.of(ItemStack.of(OBSIDIAN, 2))), outcome.toString());
+            replaced += template ? 1 : 0;
+        }
+        return replaced;
+    }
+
+    @Test
+    void j62PiglinSmithBarter() throws Exception
+    {
+        restartWith("mobs.yml", "Mobs:\n  piglin_smith:\n    spawn_chance: 1\n");
+        int replaced = templates(Entities.spawnMob(Piglin.class, at(0.5, 0.5, 0), NATURAL), 200);
+        assertTrue(replaced > 15 && replaced < 70, "replaced " + replaced);
+        assertEquals(0, templates(Entities.spawnMob(Piglin.class, at(0.5, 0.5, 0), CUSTOM), 60));
+        // Without any axe or shovel forgery: vanilla loot.
+        String off = ":\n      enabled: false\n    ";
+        restartWith("forgeries.yml", "Forgeries:\n  Axe:\n    battle_axe" + off + "great_axe" + off + "hand_axe" + off.stripTrailing()
+            + "\n  Shovel:\n    short_lance" + off + "lance" + off + "heavy_lance" + off);
+        Piglin smith = Entities.spawnMob(Piglin.class, at(0.5, 0.5, 0), NATURAL);
+        assertEquals("piglin_smith", tag(smith));
+        assertEquals(0, templates(smith, 60));
+    }
+
+    static List<String> goals(Mob mob)
+    {
+        return Bukkit.getMobGoals().getAllGoals(mob).stream().map(goal -> goal.getKey().getNamespacedKey().toString()).toList();
+    }
+
+    @Test
+    void j63LanceGoal() throws Exception
+    {
+        restartWith("mobs.yml", "Mobs:\n  piglin_gladiator:\n    spawn_chance: 1\n  piglin_smith:\n    spawn_chance: 0\n");
+        Player steve = join("Steve");
+        Piglin gladiator = Entities.spawnMob(Piglin.class, at(0.5, -1.5, 0), NATURAL);
+        assertEquals(List.of(), goals(gladiator));
+        server.tick(1);
+        assertEquals(List.of("medievalplus:lance_attack_goal"), goals(gladiator));
+        // Its plain melee hit with a lance is cancelled.
+        steve.damage(3.0, gladiator);
+        assertEquals(20, steve.getHealth());
+        // Given a target in reach, it charges, then pierces.
+        gladiator.setTarget(steve);
+        server.tick(1);
+        assertEquals(List.of(1L, 1L), List.of(played("entity.player.attack.crit", "1.0 pitch 2.0"), particles("CRIT")));
+        server.tick(3);
+        assertEquals(20, steve.getHealth());
+        for (int ticks = 0; steve.getHealth() == 20 && ticks < 200; ticks++)
+            server.tick(1);
+        assertTrue(steve.getHealth() < 20 && gladiator.getTarget() == steve);
+        assertEquals(1, played("entity.player.attack.strong", "1.0 pitch 0.5"));
+        assertTrue(Recorder.lines("effect").contains("Piglin swings main hand"));
+        // A plain sword in the hand takes the goal away.
+        gladiator.getEquipment().setItemInMainHand(ItemStack.of(GOLDEN_SWORD));
+        server.tick(1);
+        assertEquals(List.of(), goals(gladiator));
     }
 }

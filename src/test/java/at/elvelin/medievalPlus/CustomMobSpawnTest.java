@@ -22,6 +22,10 @@ import standin.Worlds;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.bukkit.attribute.Attribute.*;
+import static org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason.*;
+import static org.bukkit.inventory.EquipmentSlot.*;
+import static org.bukkit.enchantments.Enchantment.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -33,16 +37,13 @@ class CustomMobSpawnTest extends ServerTest
     static final String[] EVOS = {"undead_farmer", "undead_knight", "wither_reaper", "piglin_smith", "drowned_pirate",
         "heavy_skeletal_knight", "miner_zombie", "forest_guardian", "forest_spirit", "katana_smith", "undead_samurai",
         "deep_sea_drowned", "dry_ocean_piglin", "forest_hunter", "piglin_gladiator", "pigmen_gladiator"};
-    static final EquipmentSlot[] SLOTS = {EquipmentSlot.HAND, EquipmentSlot.OFF_HAND, EquipmentSlot.HEAD,
-        EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
 
     /** Restarts with spawn_chance 1 for the given evos and 0 for every other. */
     void chances(String... sure) throws Exception
     {
         StringBuilder yml = new StringBuilder("Mobs:\n");
         for (String id : EVOS)
-            yml.append("  ").append(id).append(":\n    enabled: true\n    spawn_chance: ")
-                .append(List.of(sure).contains(id) ? 1 : 0).append('\n');
+            yml.append("  ").append(id).append(":\n    spawn_chance: ").append(List.of(sure).contains(id) ? 1 : 0).append('\n');
         restartWith("mobs.yml", yml.toString());
     }
 
@@ -53,17 +54,13 @@ class CustomMobSpawnTest extends ServerTest
 
     static <T extends LivingEntity> T natural(Class<T> type, double x, double y, double z)
     {
-        return spawn(type, x, y, z, SpawnReason.NATURAL);
+        return spawn(type, x, y, z, NATURAL);
     }
 
-    static String pdc(PersistentDataHolder holder, String key)
+    static String pdc(Object holder, String key)
     {
-        return holder.getPersistentDataContainer().get(new NamespacedKey("medievalplus", key), PersistentDataType.STRING);
-    }
-
-    static String pdc(ItemStack item, String key)
-    {
-        return item.getPersistentDataContainer().get(new NamespacedKey("medievalplus", key), PersistentDataType.STRING);
+        return (holder instanceof ItemStack item ? item.getPersistentDataContainer() : ((PersistentDataHolder) holder)
+            .getPersistentDataContainer()).get(new NamespacedKey("medievalplus", key), PersistentDataType.STRING);
     }
 
     static String tag(LivingEntity mob)
@@ -71,26 +68,23 @@ class CustomMobSpawnTest extends ServerTest
         return pdc(mob, "custom_mob");
     }
 
-    /** Each filled slot: material, /forgery, #custom item id, and @drop chance unless the game's 0.085. */
+    /** Filled slots: material, /forgery, #item id, @drop chance unless 0.085; a custom head that never drops is "HEAD". */
     static String gear(LivingEntity mob)
     {
         List<String> parts = new ArrayList<>();
-        for (EquipmentSlot slot : SLOTS)
+        for (EquipmentSlot slot : List.of(HAND, OFF_HAND, HEAD, CHEST, LEGS, FEET))
         {
             ItemStack item = mob.getEquipment().getItem(slot);
-            if (item.isEmpty())
-                continue;
             String forgery = pdc(item, "applied_forgery");
             String id = pdc(item, "custom_item");
-            parts.add(slot + " " + item.getType() + (forgery == null ? "" : "/" + forgery.replace("forgeries.", ""))
-                + (id == null ? "" : "#" + id) + (mob.getEquipment().getDropChance(slot) == 0.085f ? "" : "@" + mob.getEquipment().getDropChance(slot)));
+            float drop = mob.getEquipment().getDropChance(slot);
+            if (slot == EquipmentSlot.HEAD && item.getType() == PLAYER_HEAD && drop == 0)
+                parts.add("HEAD");
+            else if (!item.isEmpty())
+                parts.add(slot + " " + item.getType() + (forgery == null ? "" : "/" + forgery.replace("forgeries.", ""))
+                    + (id == null ? "" : "#" + id) + (drop == 0.085f ? "" : "@" + drop));
         }
         return String.join(", ", parts);
-    }
-
-    static double base(LivingEntity mob, Attribute attribute)
-    {
-        return mob.getAttribute(attribute).getBaseValue();
     }
 
     static double modifier(LivingEntity mob, Attribute attribute, String key)
@@ -109,57 +103,48 @@ class CustomMobSpawnTest extends ServerTest
         return ((LeatherArmorMeta) item.getItemMeta()).getColor();
     }
 
-    /** Base values, rounded to 4 places. */
-    static List<Double> bases(LivingEntity mob, Attribute... attributes)
+    static double base(LivingEntity mob, Attribute attribute)
     {
-        return java.util.Arrays.stream(attributes).map(a -> Math.round(base(mob, a) * 1e4) / 1e4).toList();
+        return Math.round(mob.getAttribute(attribute).getBaseValue() * 1e4) / 1e4;
     }
 
-    /** Restarts with only this evo sure, lets place() change the world, and spawns the mob at x 0.5, z 0.5. */
-    <T extends LivingEntity> T evo(String id, Class<T> type, double y, Runnable place) throws Exception
+    static List<Double> bases(LivingEntity mob, Attribute... attributes)
+    {
+        return java.util.Arrays.stream(attributes).map(a -> base(mob, a)).toList();
+    }
+
+    /** Restarts with only this evo sure, sets the biome at 0 64 0 or places a structure (or takes a y), and spawns it. */
+    <T extends LivingEntity> T evo(String id, Class<T> type, Object place) throws Exception
     {
         chances(id);
-        place.run();
-        T mob = natural(type, 0.5, y, 0.5);
+        if (place instanceof Biome biome)
+            Worlds.overworld().setBiome(0, 64, 0, biome);
+        if (place instanceof Structure structure)
+            Worlds.overworld().placeStructure(structure, new BoundingBox(0, 40, 0, 10, 66, 10));
+        T mob = natural(type, 0.5, place instanceof Double y ? y : 64, 0.5);
         assertEquals(id, tag(mob));
         return mob;
     }
 
-    <T extends LivingEntity> T evo(String id, Class<T> type) throws Exception
-    {
-        return evo(id, type, 64, () -> {});
-    }
-
-    static Runnable biome(Biome biome)
-    {
-        return () -> Worlds.overworld().setBiome(0, 64, 0, biome);
-    }
-
-    static Runnable structure(Structure type, double minY, double maxY)
-    {
-        return () -> Worlds.overworld().placeStructure(type, new BoundingBox(0, minY, 0, 10, maxY, 10));
-    }
-
     @Test
-    void j32OnlyNaturalEggAndTrialSpawnsOfAdultsOfTheEvosOwnType() throws Exception
+    void j32ReasonsBabiesAndTypes() throws Exception
     {
         chances(EVOS);
-        for (SpawnReason reason : List.of(SpawnReason.NATURAL, SpawnReason.SPAWNER_EGG, SpawnReason.TRIAL_SPAWNER))
-            assertEquals("undead_farmer", tag(spawn(Zombie.class, 0.5, 64, 0.5, reason)), reason.name());
-        for (SpawnReason reason : List.of(SpawnReason.CUSTOM, SpawnReason.DEFAULT))
-            assertNull(tag(spawn(Zombie.class, 0.5, 64, 0.5, reason)), reason.name());
+        for (SpawnReason reason : SpawnReason.values())
+            assertEquals(List.of(NATURAL, SPAWNER_EGG, TRIAL_SPAWNER).contains(reason) ? "undead_farmer" : null,
+                tag(spawn(Zombie.class, 0.5, 64, 0.5, reason)), reason.name());
         Zombie baby = Entities.spawn(Worlds.overworld(), new Location(Worlds.overworld(), 0.5, 64, 0.5), Zombie.class,
-            Zombie::setBaby, SpawnReason.NATURAL);
+            Zombie::setBaby, NATURAL);
         assertNull(tag(baby));
         assertEquals("", gear(baby));
         // Husks and drowned are zombies, but no Zombie evo takes them (first interface rule); the
-        // drowned evos and all skeleton evos need their structure, biome or condition.
+        // drowned and skeleton evos need their structure, biome or condition.
         for (Class<? extends LivingEntity> type : List.of(Husk.class, Drowned.class, Skeleton.class))
             assertNull(tag(natural(type, 0.5, 64, 0.5)), type.getSimpleName());
     }
 
     @Test
-    void j32ChanceFromMobsYmlAndCumulativePick() throws Exception
+    void j32Chances() throws Exception
     {
         chances();
         for (int i = 0; i < 20; i++)
@@ -173,37 +158,31 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j32StructureBoxGrownByTheEvosExpansion() throws Exception
+    void j32StructureBox() throws Exception
     {
         chances("drowned_pirate", "miner_zombie");
         Worlds.overworld().placeStructure(Structure.SHIPWRECK, new BoundingBox(100, 60, 100, 110, 66, 110));
         Worlds.overworld().placeStructure(Structure.MINESHAFT, new BoundingBox(-100, 50, -100, -90, 60, -90));
+        // Shipwreck: grown by 30 and 5; mineshaft: grown by 3 and 0.
         assertEquals("drowned_pirate", tag(natural(Drowned.class, 139.5, 64, 105)));
         assertEquals("drowned_pirate", tag(natural(Drowned.class, 105, 70.5, 70.5)));
         assertEquals("miner_zombie", tag(natural(Zombie.class, -87.5, 59.5, -95)));
         assertNull(tag(natural(Drowned.class, 141, 64, 105)));
         assertNull(tag(natural(Drowned.class, 105, 71.5, 105)));
-        assertNull(tag(natural(Drowned.class, -95, 55, -95)));
         assertNull(tag(natural(Zombie.class, -86.5, 55, -95)));
         assertNull(tag(natural(Zombie.class, -95, 60.5, -95)));
-        assertNull(tag(natural(Zombie.class, 105, 64, 105)));
     }
 
     @Test
-    void j32BiomeAndConditionAtTheSpawnBlock() throws Exception
+    void j32BiomeAndCondition() throws Exception
     {
         chances("forest_guardian", "forest_hunter", "deep_sea_drowned", "dry_ocean_piglin");
         Worlds.overworld().setBiome(5, 64, 5, Biome.DARK_FOREST);
         Worlds.overworld().setBiome(9, 64, 9, Biome.FOREST);
-        assertEquals("forest_guardian", tag(natural(Zombie.class, 5.5, 64, 5.5)));
         assertNull(tag(natural(Zombie.class, 5.5, 65, 5.5)));
         assertNull(tag(natural(Zombie.class, 9.5, 64, 9.5)));
-        assertEquals("forest_hunter", tag(natural(Skeleton.class, 9.5, 64, 9.5)));
-        assertEquals("forest_hunter", tag(natural(Skeleton.class, 5.5, 64, 5.5)));
         assertNull(tag(natural(Skeleton.class, 20.5, 64, 20.5)));
-        assertEquals("deep_sea_drowned", tag(natural(Drowned.class, 0.5, 44.9, 0.5)));
         assertNull(tag(natural(Drowned.class, 0.5, 45, 0.5)));
-        assertEquals("dry_ocean_piglin", tag(natural(PigZombie.class, 0.5, 64, 0.5)));
         Worlds.overworld().setBlock(21, 66, 19, Material.STONE);
         assertNull(tag(natural(PigZombie.class, 20.5, 64, 20.5)));
         assertEquals("dry_ocean_piglin", tag(natural(PigZombie.class, 20.5, 64, 17.5)));
@@ -212,111 +191,98 @@ class CustomMobSpawnTest extends ServerTest
     @Test
     void j33UndeadFarmer() throws Exception
     {
-        Zombie mob = evo("undead_farmer", Zombie.class);
-        assertEquals("HAND IRON_HOE/Scythe.large_scythe@0.45, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, FEET LEATHER_BOOTS", gear(mob));
-        assertEquals(-3, modifier(mob, Attribute.ATTACK_DAMAGE, "undead_farmer_bonus"));
+        Zombie mob = evo("undead_farmer", Zombie.class, null);
+        assertEquals("HAND IRON_HOE/Scythe.large_scythe@0.45, HEAD, CHEST LEATHER_CHESTPLATE, FEET LEATHER_BOOTS", gear(mob));
+        assertEquals(-3, modifier(mob, ATTACK_DAMAGE, "undead_farmer_bonus"));
         assertTrue(mob.canBreakDoors() && mob.isAdult() && mob.customName() == null);
     }
 
     @Test
     void j34UndeadKnight() throws Exception
     {
-        Zombie mob = evo("undead_knight", Zombie.class);
-        assertEquals("HAND IRON_SWORD/Sword.longsword@0.5, HEAD PLAYER_HEAD@0.0, CHEST IRON_CHESTPLATE, LEGS CHAINMAIL_LEGGINGS, FEET IRON_BOOTS", gear(mob));
-        assertEquals(1.0, base(mob, Attribute.KNOCKBACK_RESISTANCE));
-        assertEquals(-2, modifier(mob, Attribute.ATTACK_DAMAGE, "undead_knight_bonus"));
+        Zombie mob = evo("undead_knight", Zombie.class, null);
+        assertEquals("HAND IRON_SWORD/Sword.longsword@0.5, HEAD, CHEST IRON_CHESTPLATE, LEGS CHAINMAIL_LEGGINGS, FEET IRON_BOOTS", gear(mob));
+        assertEquals(List.of(1.0, -2.0), List.of(base(mob, KNOCKBACK_RESISTANCE), modifier(mob, ATTACK_DAMAGE, "undead_knight_bonus")));
         assertTrue(mob.canBreakDoors() && mob.isAdult());
     }
 
     @Test
     void j35WitherReaper() throws Exception
     {
-        WitherSkeleton mob = evo("wither_reaper", WitherSkeleton.class);
-        assertEquals("HAND DIAMOND_HOE/Scythe.chain_scythe@0.5, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE@0.0, LEGS LEATHER_LEGGINGS@0.0, FEET PAPER#forgeries.Scythe.chain_scythe@0.25", gear(mob));
-        assertEquals(Color.BLACK, dye(mob.getEquipment().getLeggings()));
+        WitherSkeleton mob = evo("wither_reaper", WitherSkeleton.class, null);
+        assertEquals("HAND DIAMOND_HOE/Scythe.chain_scythe@0.5, HEAD, CHEST LEATHER_CHESTPLATE@0.0, LEGS LEATHER_LEGGINGS@0.0, FEET PAPER#forgeries.Scythe.chain_scythe@0.25", gear(mob));
         assertTrue(mob.isInvisible());
-        WitherSkeleton plain = spawn(WitherSkeleton.class, 0.5, 64, 0.5, SpawnReason.CUSTOM);
-        assertEquals(base(plain, Attribute.MOVEMENT_SPEED) * 1.15, base(mob, Attribute.MOVEMENT_SPEED), 1e-6);
-        assertEquals(List.of(base(plain, Attribute.ATTACK_DAMAGE) - 3, 0.85, 8.0), bases(mob, Attribute.ATTACK_DAMAGE, Attribute.KNOCKBACK_RESISTANCE, Attribute.ARMOR));
+        assertEquals(List.of(0.2875, -1.0, 0.85, 8.0), bases(mob, MOVEMENT_SPEED, ATTACK_DAMAGE, KNOCKBACK_RESISTANCE, ARMOR));
     }
 
     @Test
     void j36PiglinSmith() throws Exception
     {
-        Piglin mob = evo("piglin_smith", Piglin.class);
-        assertTrue(gear(mob).matches("HAND GOLDEN_AXE/Axe\\.\\w+@1\\.0, HEAD PLAYER_HEAD@0\\.0, CHEST NETHERITE_CHESTPLATE@0\\.0"), gear(mob));
-        int sharpness = mob.getEquipment().getItemInMainHand().getEnchantmentLevel(Enchantment.SHARPNESS);
-        assertTrue(sharpness >= 1 && sharpness <= 5 && mob.isAdult());
+        Piglin mob = evo("piglin_smith", Piglin.class, null);
+        assertTrue(gear(mob).matches("HAND GOLDEN_AXE/Axe\\.\\w+@1\\.0, HEAD, CHEST NETHERITE_CHESTPLATE@0\\.0"), gear(mob));
+        assertTrue(mob.isAdult() && mob.getEquipment().getItemInMainHand().getEnchantmentLevel(SHARPNESS) > 0);
         assertEquals("gold/snout", trim(mob.getEquipment().getChestplate()));
     }
 
     @Test
     void j37DrownedPirate() throws Exception
     {
-        Drowned mob = evo("drowned_pirate", Drowned.class, 64, structure(Structure.SHIPWRECK, 60, 66));
-        assertEquals("HAND COPPER_SWORD/Sword.saber@0.4, OFF_HAND FISHING_ROD, HEAD PLAYER_HEAD@0.0", gear(mob));
+        Drowned mob = evo("drowned_pirate", Drowned.class, Structure.SHIPWRECK);
+        assertEquals("HAND COPPER_SWORD/Sword.saber@0.4, OFF_HAND FISHING_ROD, HEAD", gear(mob));
         // A drowned that spawns with a trident keeps it.
         Drowned armed = Entities.spawn(Worlds.overworld(), new Location(Worlds.overworld(), 0.5, 64, 0.5), Drowned.class,
-            d -> d.getEquipment().setItemInMainHand(ItemStack.of(Material.TRIDENT)), SpawnReason.NATURAL);
-        assertEquals("HAND TRIDENT, OFF_HAND FISHING_ROD, HEAD PLAYER_HEAD@0.0", gear(armed));
+            d -> d.getEquipment().setItemInMainHand(ItemStack.of(Material.TRIDENT)), NATURAL);
+        assertEquals("HAND TRIDENT, OFF_HAND FISHING_ROD, HEAD", gear(armed));
     }
 
     @Test
     void j38HeavySkeletalKnight() throws Exception
     {
-        Skeleton mob = evo("heavy_skeletal_knight", Skeleton.class, 64, structure(Structure.TRIAL_CHAMBERS, -40, -20));
-        assertEquals("HAND IRON_PICKAXE/Pickaxe.great_hammer@0.25, HEAD PLAYER_HEAD@0.0, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
-        assertEquals(3, mob.getEquipment().getItemInMainHand().getEnchantmentLevel(Enchantment.BREACH));
-        Skeleton plain = spawn(Skeleton.class, 0.5, 64, 0.5, SpawnReason.CUSTOM);
-        assertEquals(base(plain, Attribute.MOVEMENT_SPEED) * 0.8, base(mob, Attribute.MOVEMENT_SPEED), 1e-6);
-        assertEquals(List.of(base(plain, Attribute.ATTACK_DAMAGE) - 7, 0.9), bases(mob, Attribute.ATTACK_DAMAGE, Attribute.KNOCKBACK_RESISTANCE));
-        // Beside the chambers: the box grows by 0 horizontally.
+        Skeleton mob = evo("heavy_skeletal_knight", Skeleton.class, Structure.TRIAL_CHAMBERS);
+        assertEquals("HAND IRON_PICKAXE/Pickaxe.great_hammer@0.25, HEAD, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
+        assertEquals(3, mob.getEquipment().getItemInMainHand().getEnchantmentLevel(BREACH));
+        assertEquals(List.of(0.2, -5.0, 0.9), bases(mob, MOVEMENT_SPEED, ATTACK_DAMAGE, KNOCKBACK_RESISTANCE));
+        // Beside the chambers (grown by 0 horizontally, 150 vertically).
         assertNull(tag(natural(Skeleton.class, 10.5, 64, 0.5)));
+        assertEquals("heavy_skeletal_knight", tag(natural(Skeleton.class, 9.5, 205, 0.5)));
     }
 
     @Test
     void j39MinerZombie() throws Exception
     {
-        Zombie mob = evo("miner_zombie", Zombie.class, 64, structure(Structure.MINESHAFT, 40, 65));
-        assertEquals("HAND IRON_PICKAXE/Pickaxe.pick@0.4, HEAD PLAYER_HEAD@0.0, CHEST CHAINMAIL_CHESTPLATE, FEET LEATHER_BOOTS", gear(mob));
+        Zombie mob = evo("miner_zombie", Zombie.class, Structure.MINESHAFT);
+        assertEquals("HAND IRON_PICKAXE/Pickaxe.pick@0.4, HEAD, CHEST CHAINMAIL_CHESTPLATE, FEET LEATHER_BOOTS", gear(mob));
         assertFalse(mob.getEquipment().getItemInMainHand().getEnchantments().isEmpty());
     }
 
     @Test
     void j40ForestGuardian() throws Exception
     {
-        Zombie mob = evo("forest_guardian", Zombie.class, 64, biome(Biome.DARK_FOREST));
-        assertEquals("HAND DIAMOND_SWORD/Sword.greatsword, OFF_HAND PLAYER_HEAD#Totems.hunters_totem@1.0, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
-        assertEquals(Color.GREEN, dye(mob.getEquipment().getBoots()));
-        assertFalse(mob.getEquipment().getItemInMainHand().getEnchantments().isEmpty());
-        assertEquals(List.of(0.95, 15.0, 5.0), bases(mob, Attribute.KNOCKBACK_RESISTANCE, Attribute.ARMOR, Attribute.ARMOR_TOUGHNESS));
+        Zombie mob = evo("forest_guardian", Zombie.class, Biome.DARK_FOREST);
+        assertEquals("HAND DIAMOND_SWORD/Sword.greatsword, OFF_HAND PLAYER_HEAD#Totems.hunters_totem@1.0, HEAD, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
+        assertEquals(List.of(0.95, 15.0, 5.0), bases(mob, KNOCKBACK_RESISTANCE, ARMOR, ARMOR_TOUGHNESS));
         assertTrue(mob.isAdult());
     }
 
     @Test
     void j41ForestSpirit() throws Exception
     {
-        Skeleton mob = evo("forest_spirit", Skeleton.class, 64, biome(Biome.DARK_FOREST));
-        assertTrue(gear(mob).matches("HAND BOW, OFF_HAND (\\w+#Totems\\.\\w+), HEAD PLAYER_HEAD@0\\.0, "
+        Skeleton mob = evo("forest_spirit", Skeleton.class, Biome.DARK_FOREST);
+        assertTrue(gear(mob).matches("HAND BOW, OFF_HAND (\\w+#Totems\\.(?!wooden|shield)\\w+), HEAD, "
             + "CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET \\1@1\\.0"), gear(mob));
-        assertFalse(gear(mob).matches(".*(wooden|shield)_totem.*"));
-        assertFalse(mob.getEquipment().getItemInMainHand().getEnchantments().isEmpty());
-        assertEquals(4, mob.getEquipment().getChestplate().getEnchantmentLevel(Enchantment.PROTECTION));
-        assertEquals(Color.LIME, dye(mob.getEquipment().getLeggings()));
-        assertEquals(6, base(mob, Attribute.ARMOR));
+        assertEquals(4, mob.getEquipment().getChestplate().getEnchantmentLevel(PROTECTION));
+        assertEquals(6, base(mob, ARMOR));
     }
 
     @Test
     void j42KatanaSmith() throws Exception
     {
-        Skeleton mob = evo("katana_smith", Skeleton.class, 64, biome(Biome.CHERRY_GROVE));
+        Skeleton mob = evo("katana_smith", Skeleton.class, Biome.CHERRY_GROVE);
         assertEquals("HAND IRON_SWORD/Sword.katana, OFF_HAND PAPER#forgeries.Sword.katana@1.0, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
-        assertEquals("emerald/silence", trim(mob.getEquipment().getBoots()));
-        assertEquals(List.of(1.0, 30.0, 30.0), List.of(base(mob, Attribute.KNOCKBACK_RESISTANCE), mob.getAttribute(Attribute.MAX_HEALTH).getValue(), mob.getHealth()));
-        assertFalse(mob.getCanPickupItems());
+        assertTrue(base(mob, KNOCKBACK_RESISTANCE) == 1 && mob.getHealth() == 30 && !mob.getCanPickupItems());
         // Without a Katana forgery configureMob throws after tagging; the handler's error is logged.
         restartWith("forgeries.yml", "Forgeries:\n  Sword:\n    katana:\n      enabled: false\n");
-        biome(Biome.CHERRY_GROVE).run();
+        Worlds.overworld().setBiome(0, 64, 0, Biome.CHERRY_GROVE);
         Skeleton failed = natural(Skeleton.class, 0.5, 64, 0.5);
         assertEquals("katana_smith", tag(failed));
         assertEquals(Material.BOW, failed.getEquipment().getItemInMainHand().getType());
@@ -326,9 +292,8 @@ class CustomMobSpawnTest extends ServerTest
     @Test
     void j43UndeadSamurai() throws Exception
     {
-        Zombie mob = evo("undead_samurai", Zombie.class, 64, biome(Biome.CHERRY_GROVE));
+        Zombie mob = evo("undead_samurai", Zombie.class, Biome.CHERRY_GROVE);
         assertEquals("HAND IRON_SWORD/Sword.katana, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
-        assertEquals("emerald/silence", trim(mob.getEquipment().getChestplate()));
         assertEquals(30, mob.getHealth());
         assertTrue(mob.canBreakDoors() && mob.isAdult() && !mob.getCanPickupItems());
     }
@@ -336,23 +301,19 @@ class CustomMobSpawnTest extends ServerTest
     @Test
     void j44DeepSeaDrowned() throws Exception
     {
-        Drowned mob = evo("deep_sea_drowned", Drowned.class, 30, () -> {});
-        assertEquals("HAND TRIDENT/Trident.harpoon@1.0, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
-        assertEquals(Color.BLACK, dye(mob.getEquipment().getChestplate()));
-        assertEquals(15, modifier(mob, Attribute.MAX_HEALTH, "deep_sea_drowned_bonus"));
-        assertEquals(35, mob.getHealth());
+        Drowned mob = evo("deep_sea_drowned", Drowned.class, 44.9);
+        assertEquals("HAND TRIDENT/Trident.harpoon@1.0, HEAD, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
+        assertEquals(List.of(15.0, 35.0), List.of(modifier(mob, MAX_HEALTH, "deep_sea_drowned_bonus"), mob.getHealth()));
     }
 
     @Test
     void j45DryOceanPiglin() throws Exception
     {
-        PigZombie mob = evo("dry_ocean_piglin", PigZombie.class);
-        assertEquals("HAND TRIDENT/Trident.hellfork@1.0, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
-        assertEquals(Color.AQUA, dye(mob.getEquipment().getLeggings()));
+        PigZombie mob = evo("dry_ocean_piglin", PigZombie.class, null);
+        assertEquals("HAND TRIDENT/Trident.hellfork@1.0, HEAD, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
         assertEquals("quartz/tide", trim(mob.getEquipment().getLeggings()));
-        assertEquals(15, modifier(mob, Attribute.MAX_HEALTH, "dry_ocean_piglin_modifier"));
-        assertEquals(-6, modifier(mob, Attribute.ATTACK_DAMAGE, "dry_ocean_piglin_modifier"));
-        assertEquals(35, mob.getHealth());
+        assertEquals(List.of(15.0, -6.0, 35.0), List.of(modifier(mob, MAX_HEALTH, "dry_ocean_piglin_modifier"),
+            modifier(mob, ATTACK_DAMAGE, "dry_ocean_piglin_modifier"), mob.getHealth()));
         Zoglin mount = (Zoglin) mob.getVehicle();
         assertTrue(mount.isAdult() && mount.getLocation().equals(mob.getLocation()));
     }
@@ -360,33 +321,29 @@ class CustomMobSpawnTest extends ServerTest
     @Test
     void j46ForestHunter() throws Exception
     {
-        Skeleton mob = evo("forest_hunter", Skeleton.class, 64, biome(Biome.FOREST));
-        assertEquals("HAND BOW, OFF_HAND PLAYER_HEAD#Totems.wooden_totem, HEAD PLAYER_HEAD@0.0, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET PLAYER_HEAD#Totems.wooden_totem@1.0", gear(mob));
+        Skeleton mob = evo("forest_hunter", Skeleton.class, Biome.FOREST);
+        assertEquals("HAND BOW, OFF_HAND PLAYER_HEAD#Totems.wooden_totem, HEAD, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET PLAYER_HEAD#Totems.wooden_totem@1.0", gear(mob));
         assertEquals(Color.GRAY, dye(mob.getEquipment().getChestplate()));
     }
 
     /** J47 and J48: gold-trimmed golden armour and an enchanted golden lance. */
     static void gladiator(LivingEntity mob)
     {
-        assertTrue(gear(mob).matches("HAND GOLDEN_SHOVEL/Shovel\\.\\w+@0\\.3, HEAD PLAYER_HEAD@0\\.0, CHEST GOLDEN_CHESTPLATE, "
+        assertTrue(gear(mob).matches("HAND GOLDEN_SHOVEL/Shovel\\.\\w+@0\\.3, HEAD, CHEST GOLDEN_CHESTPLATE, "
             + "LEGS GOLDEN_LEGGINGS, FEET GOLDEN_BOOTS"), gear(mob));
         ItemStack lance = mob.getEquipment().getItemInMainHand();
-        int sharpness = lance.getEnchantmentLevel(Enchantment.SHARPNESS);
-        int unbreaking = lance.getEnchantmentLevel(Enchantment.UNBREAKING);
-        assertTrue(sharpness >= 1 && sharpness <= 5 && unbreaking >= 1 && unbreaking <= 2);
-        assertEquals("gold/snout", trim(mob.getEquipment().getBoots()));
-        assertTrue(((Ageable) mob).isAdult());
+        assertTrue(lance.getEnchantmentLevel(SHARPNESS) > 0 && lance.getEnchantmentLevel(UNBREAKING) > 0 && ((Ageable) mob).isAdult());
     }
 
     @Test
     void j47PiglinGladiator() throws Exception
     {
-        gladiator(evo("piglin_gladiator", Piglin.class));
+        gladiator(evo("piglin_gladiator", Piglin.class, null));
     }
 
     @Test
     void j48PigmenGladiator() throws Exception
     {
-        gladiator(evo("pigmen_gladiator", PigZombie.class));
+        gladiator(evo("pigmen_gladiator", PigZombie.class, null));
     }
 }

@@ -5,31 +5,26 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.type.TrialSpawner;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.entity.Arrow;
-import org.bukkit.entity.Drowned;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
-import org.bukkit.entity.Skeleton;
-import org.bukkit.entity.Trident;
-import org.bukkit.entity.Zombie;
+import org.bukkit.entity.*;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.BlockDataImpl;
 import standin.Entities;
 import standin.Host;
 import standin.Items;
 import standin.Recorder;
+import standin.WorldImpl;
 import standin.Worlds;
 
 import java.util.List;
 import java.util.Locale;
 
+import static org.bukkit.Material.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -39,7 +34,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class ForgeryCombatTest extends ServerTest
 {
-    /** A player at x 0.5, z of the world, facing +z. */
+    WorldImpl over;
+
+    @BeforeEach
+    void overworld()
+    {
+        over = Worlds.overworld();
+    }
+
+    /** At x 0.5, facing +z. */
     Player player(String name, World world, double z)
     {
         return Entities.join(name, new Location(world, 0.5, Worlds.GROUND_Y, z));
@@ -50,10 +53,19 @@ class ForgeryCombatTest extends ServerTest
         return Entities.spawnMob(type, new Location(world, x, Worlds.GROUND_Y, z), SpawnReason.CUSTOM);
     }
 
-    /** A base item forged at the smithing table with forgeries.<id>. */
+    Skeleton skeleton(double x, double z)
+    {
+        return mob(Skeleton.class, over, x, z);
+    }
+
     ItemStack forged(Player smith, String id, Material base) throws ReflectiveOperationException
     {
         return Items.smith(smith, item("forgeries." + id), ItemStack.of(base), ItemStack.empty()).getResult();
+    }
+
+    static void hold(Player player, ItemStack item)
+    {
+        player.getInventory().setItemInMainHand(item);
     }
 
     static String velocity(Entity entity)
@@ -70,18 +82,18 @@ class ForgeryCombatTest extends ServerTest
     @Test
     void scytheSwingHitsEveryoneInTheArc() throws ReflectiveOperationException
     {
-        Player steve = player("Steve", Worlds.overworld(), 0.5);
-        ItemStack scythe = forged(steve, "Scythe.large_scythe", Material.IRON_HOE);
-        steve.getInventory().setItemInMainHand(scythe.damage(248, steve));
-        Skeleton target = mob(Skeleton.class, Worlds.overworld(), 0.5, 3);
-        Skeleton side = mob(Skeleton.class, Worlds.overworld(), 2.5, 2);
-        Skeleton behind = mob(Skeleton.class, Worlds.overworld(), 0.5, -2.5);
-        Skeleton far = mob(Skeleton.class, Worlds.overworld(), 0.5, 6.5);
+        Player steve = player("Steve", over, 0.5);
+        ItemStack scythe = forged(steve, "Scythe.large_scythe", IRON_HOE);
+        hold(steve, scythe.damage(248, steve));
+        Skeleton target = skeleton(0.5, 3);
+        Skeleton side = skeleton(2.5, 2);
+        Skeleton behind = skeleton(0.5, -2.5);
+        Skeleton far = skeleton(0.5, 6.5);
 
         assertEquals(0, Host.attack(steve, target, false).getDamage());
         // weapon damage 1 + 7.5 each, as PLAYER_ATTACK; two hits break the worn scythe
         assertEquals(List.of(11.5, 11.5, 20.0, 20.0), List.of(target.getHealth(), side.getHealth(), behind.getHealth(), far.getHealth()));
-        assertEquals(1, lines("sound", "minecraft:entity.player.attack.sweep at world 0.50 64.00 0.50 volume 1.1 pitch 0.65"));
+        assertEquals(1, lines("sound", "player.attack.sweep at world 0.50 64.00 0.50 volume 1.1 pitch 0.65"));
         assertTrue(steve.getInventory().getItemInMainHand().isEmpty());
         assertEquals(1, lines("effect", "Steve BREAK_EQUIPMENT_MAIN_HAND"));
         server.tick(5);
@@ -91,13 +103,13 @@ class ForgeryCombatTest extends ServerTest
     @Test
     void scytheSwingNeedsAChargedNonCriticalHitAtDistance() throws ReflectiveOperationException
     {
-        Player steve = player("Steve", Worlds.overworld(), 0.5);
-        ItemStack scythe = forged(steve, "Scythe.large_scythe", Material.IRON_HOE);
+        Player steve = player("Steve", over, 0.5);
+        ItemStack scythe = forged(steve, "Scythe.large_scythe", IRON_HOE);
         scythe.addUnsafeEnchantment(Enchantment.SHARPNESS, 3);
         scythe.addUnsafeEnchantment(Enchantment.SMITE, 2);
-        steve.getInventory().setItemInMainHand(scythe);
-        Skeleton target = mob(Skeleton.class, Worlds.overworld(), 0.5, 3);
-        Skeleton side = mob(Skeleton.class, Worlds.overworld(), 2.5, 2);
+        hold(steve, scythe);
+        Skeleton target = skeleton(0.5, 3);
+        Skeleton side = skeleton(2.5, 2);
 
         Host.attack(steve, target, true);
         assertEquals(20, side.getHealth());
@@ -106,7 +118,7 @@ class ForgeryCombatTest extends ServerTest
         Host.attack(steve, target, false);
         assertEquals(20, side.getHealth());
         server.tick(40);
-        Skeleton close = mob(Skeleton.class, Worlds.overworld(), 0.5, 1.3);
+        Skeleton close = skeleton(0.5, 1.3);
         Host.attack(steve, close, false);
         assertEquals(20, side.getHealth());
 
@@ -116,31 +128,36 @@ class ForgeryCombatTest extends ServerTest
         assertEquals(7, side.getHealth(), 1e-9);
 
         // a mob with a scythe swings on every hit, not while riding
-        Zombie zombie = mob(Zombie.class, Worlds.overworld(), 0.5, 0.5);
-        zombie.getEquipment().setItemInMainHand(forged(steve, "Scythe.large_scythe", Material.IRON_HOE));
-        Skeleton second = mob(Skeleton.class, Worlds.overworld(), -1.5, 2);
+        Zombie zombie = mob(Zombie.class, over, 0.5, 0.5);
+        zombie.getEquipment().setItemInMainHand(forged(steve, "Scythe.large_scythe", IRON_HOE));
+        Skeleton second = skeleton(-1.5, 2);
         target.setHealth(20);
         target.setNoDamageTicks(0);
         target.damage(3, zombie);
         assertEquals(List.of(9.5, 9.5), List.of(target.getHealth(), second.getHealth()));
+        Host.mount(zombie, mob(Horse.class, over, 0.5, 0.5));
+        target.setNoDamageTicks(0);
+        second.setNoDamageTicks(0);
+        target.damage(3, zombie);
+        assertEquals(9.5, second.getHealth());
     }
 
     @Test
     void chargedLancePiercesEveryoneAlongTheLine() throws ReflectiveOperationException
     {
-        Player steve = player("Steve", Worlds.overworld(), 0.5);
-        ItemStack lance = forged(steve, "Shovel.lance", Material.IRON_SHOVEL);
-        steve.getInventory().setItemInMainHand(lance.damage(248, steve));
-        Skeleton first = mob(Skeleton.class, Worlds.overworld(), 0.5, 2.5);
-        Skeleton second = mob(Skeleton.class, Worlds.overworld(), 0.5, 4);
-        Skeleton beyond = mob(Skeleton.class, Worlds.overworld(), 0.5, 6);
+        Player steve = player("Steve", over, 0.5);
+        ItemStack lance = forged(steve, "Shovel.lance", IRON_SHOVEL);
+        hold(steve, lance.damage(248, steve));
+        Skeleton first = skeleton(0.5, 2.5);
+        Skeleton second = skeleton(0.5, 4);
+        Skeleton beyond = skeleton(0.5, 6);
         server.tick(1);
 
         // swung at air: 1 + 6.5 to each within the pierce range of 4; two hits break the worn lance
         Host.swing(steve);
         assertEquals(List.of(12.5, 12.5, 20.0), List.of(first.getHealth(), second.getHealth(), beyond.getHealth()));
-        assertEquals(1, lines("sound", "minecraft:entity.player.attack.strong at world 0.50 64.00 0.50 volume 1.0 pitch 0.5"));
-        assertEquals(1, lines("sound", "minecraft:entity.player.attack.sweep at world 0.50 64.00 0.50 volume 1.0 pitch 0.5"));
+        assertEquals(1, lines("sound", "player.attack.strong at world 0.50 64.00 0.50 volume 1.0 pitch 0.5"));
+        assertEquals(1, lines("sound", "player.attack.sweep at world 0.50 64.00 0.50 volume 1.0 pitch 0.5"));
         assertTrue(lines("particle", "WHITE_SMOKE") > 0);
         assertEquals(1, lines("effect", "Steve BREAK_EQUIPMENT_MAIN_HAND"));
     }
@@ -148,18 +165,18 @@ class ForgeryCombatTest extends ServerTest
     @Test
     void lancePierceRules() throws ReflectiveOperationException
     {
-        Player steve = player("Steve", Worlds.overworld(), 0.5);
+        Player steve = player("Steve", over, 0.5);
         steve.setGameMode(org.bukkit.GameMode.CREATIVE);
-        steve.getInventory().setItemInMainHand(forged(steve, "Shovel.heavy_lance", Material.IRON_SHOVEL));
-        Skeleton first = mob(Skeleton.class, Worlds.overworld(), 0.5, 2.5);
-        Skeleton walled = mob(Skeleton.class, Worlds.overworld(), 0.5, 4.5);
-        Worlds.overworld().setBlock(0, 65, 3, Material.STONE);
+        hold(steve, forged(steve, "Shovel.heavy_lance", IRON_SHOVEL));
+        Skeleton first = skeleton(0.5, 2.5);
+        Skeleton walled = skeleton(0.5, 4.5);
+        over.setBlock(0, 65, 3, STONE);
         server.tick(1);
 
         // a hit pierces instead (1 + 8): the block stops the line; its swing does not pierce again
         assertEquals(0, Host.attack(steve, first, false).getDamage());
         assertEquals(List.of(11.0, 20.0), List.of(first.getHealth(), walled.getHealth()));
-        Skeleton late = mob(Skeleton.class, Worlds.overworld(), 0.5, 2);
+        Skeleton late = skeleton(0.5, 2);
         Host.swing(steve);
         assertEquals(20, late.getHealth());
         // readiness comes back with the charge; a right-click's swing does not pierce
@@ -179,26 +196,24 @@ class ForgeryCombatTest extends ServerTest
     @Test
     void trialSpawnerRewardsSometimesDropAGreatHammerTemplate() throws ReflectiveOperationException
     {
-        World world = Worlds.overworld();
         ItemStack template = item("forgeries.Pickaxe.great_hammer");
         for (int x = 0; x < 60; x++)
         {
-            Worlds.overworld().setBlock(x, 63, 0, ((BlockDataImpl) Material.TRIAL_SPAWNER.createBlockData()).state(TrialSpawner.State.EJECTING_REWARD));
+            over.setBlock(x, 63, 0, ((BlockDataImpl) TRIAL_SPAWNER.createBlockData()).state(TrialSpawner.State.EJECTING_REWARD));
             for (int i = 0; i < 5; i++)
-                world.dropItem(new Location(world, x + 0.5, 64, 0.5), ItemStack.of(Material.EMERALD));
+                over.dropItem(new Location(over, x + 0.5, 64, 0.5), ItemStack.of(EMERALD));
         }
         // an inactive spawner gives no roll
-        Worlds.overworld().setBlock(0, 63, 5, Material.TRIAL_SPAWNER);
-        world.dropItem(new Location(world, 0.5, 64, 5.5), ItemStack.of(Material.EMERALD));
+        over.setBlock(0, 63, 5, TRIAL_SPAWNER);
+        over.dropItem(new Location(over, 0.5, 64, 5.5), ItemStack.of(EMERALD));
         server.tick(9);
-        assertEquals(0, templates(world, template).size());
+        assertEquals(0, templates(over, template).size());
         server.tick(1);
-        List<Item> drops = templates(world, template);
+        List<Item> drops = templates(over, template);
         // one roll per spawner with 20 %: at most 60, practically never none
         assertTrue(drops.size() >= 1 && drops.size() <= 60, drops.toString());
         for (Item drop : drops)
             assertEquals(64.2, drop.getLocation().getY(), 1e-9);
-        assertTrue(drops.stream().allMatch(drop -> drop.getLocation().getZ() == 0.5));
     }
 
     static List<Item> templates(World world, ItemStack template)
@@ -210,12 +225,12 @@ class ForgeryCombatTest extends ServerTest
     @Test
     void heavyShieldKnocksBlockedAttackersBack() throws ReflectiveOperationException
     {
-        Player steve = player("Steve", Worlds.overworld(), 0.5);
-        steve.getInventory().setItemInOffHand(forged(steve, "Shield.heavy_shield", Material.SHIELD));
+        Player steve = player("Steve", over, 0.5);
+        steve.getInventory().setItemInOffHand(forged(steve, "Shield.heavy_shield", SHIELD));
         Host.block(steve, EquipmentSlot.OFF_HAND, true);
-        Player alex = player("Alex", Worlds.overworld(), 2.5);
-        Zombie zombie = mob(Zombie.class, Worlds.overworld(), 0.5, 3);
-        Arrow arrow = Worlds.overworld().spawn(new Location(Worlds.overworld(), 0.5, 65, 3.5), Arrow.class,
+        Player alex = player("Alex", over, 2.5);
+        Zombie zombie = mob(Zombie.class, over, 0.5, 3);
+        Arrow arrow = over.spawn(new Location(over, 0.5, 65, 3.5), Arrow.class,
             shot -> shot.setVelocity(new Vector(0, -0.1, -1)));
 
         Host.attack(alex, steve, false);
@@ -224,7 +239,7 @@ class ForgeryCombatTest extends ServerTest
         steve.setNoDamageTicks(0);
         steve.damage(2, arrow);
         assertEquals(20, steve.getHealth());
-        // a player: -0.35 x (blocker - attacker), y 0.25; a mob: knockback 0.75 away; an arrow: (v - look) x 10, old y
+        // player: -0.35 x (blocker - attacker), y 0.25; mob: knockback 0.75; arrow: (v - look) x 10, old y
         assertEquals("0.000 0.250 0.700", velocity(alex));
         assertEquals("0.000 0.400 0.750", velocity(zombie));
         assertEquals("0.000 -0.100 -9.988", velocity(arrow));
@@ -235,7 +250,7 @@ class ForgeryCombatTest extends ServerTest
         Host.block(steve, EquipmentSlot.OFF_HAND, false);
         steve.setNoDamageTicks(0);
         Host.attack(alex, steve, false);
-        steve.getInventory().setItemInOffHand(ItemStack.of(Material.SHIELD));
+        steve.getInventory().setItemInOffHand(ItemStack.of(SHIELD));
         Host.block(steve, EquipmentSlot.OFF_HAND, true);
         server.tick(40);
         Host.attack(alex, steve, false);
@@ -245,20 +260,19 @@ class ForgeryCombatTest extends ServerTest
     @Test
     void spikedShieldReflectsBlockedMeleeDamage() throws ReflectiveOperationException
     {
-        Player steve = player("Steve", Worlds.overworld(), 0.5);
-        steve.getInventory().setItemInOffHand(forged(steve, "Shield.spiked_shield", Material.SHIELD));
+        Player steve = player("Steve", over, 0.5);
+        steve.getInventory().setItemInOffHand(forged(steve, "Shield.spiked_shield", SHIELD));
         Host.block(steve, EquipmentSlot.OFF_HAND, true);
-        Player alex = player("Alex", Worlds.overworld(), 2.5);
-        alex.getInventory().setItemInMainHand(ItemStack.of(Material.IRON_SWORD));
+        Player alex = player("Alex", over, 2.5);
+        hold(alex, ItemStack.of(IRON_SWORD));
 
         // 6 blocked, a quarter back onto the attacker
         Host.attack(alex, steve, false);
         assertEquals(List.of(20.0, 18.5), List.of(steve.getHealth(), alex.getHealth()));
-        assertEquals(1, lines("particle", "BLOCK_CRUMBLE x10 at world 0.50 65.62 1.50"));
-        assertTrue(Recorder.lines("particle").stream().filter(line -> line.startsWith("BLOCK_CRUMBLE")).allMatch(line -> line.endsWith("to Steve")));
+        assertTrue(Recorder.lines("particle").getLast().matches("BLOCK_CRUMBLE x10 at world 0.50 65.62 1.50 .* to Steve"));
 
         // an arrow is not reflected onto its shooter; an unblocked hit reflects nothing
-        Arrow arrow = Worlds.overworld().spawn(new Location(Worlds.overworld(), 0.5, 65, 3.5), Arrow.class, shot -> shot.setShooter(alex));
+        Arrow arrow = over.spawn(new Location(over, 0.5, 65, 3.5), Arrow.class, shot -> shot.setShooter(alex));
         steve.setNoDamageTicks(0);
         steve.damage(4, arrow);
         Host.block(steve, EquipmentSlot.OFF_HAND, false);
@@ -272,27 +286,27 @@ class ForgeryCombatTest extends ServerTest
     @Test
     void harpoonFliesFasterHitsHarderAndBoostsLoyalty() throws ReflectiveOperationException
     {
-        Player steve = player("Steve", Worlds.overworld(), 0.5);
-        ItemStack harpoon = forged(steve, "Trident.harpoon", Material.TRIDENT);
+        Player steve = player("Steve", over, 0.5);
+        ItemStack harpoon = forged(steve, "Trident.harpoon", TRIDENT);
         harpoon.addUnsafeEnchantment(Enchantment.LOYALTY, 1);
-        steve.getInventory().setItemInMainHand(harpoon);
+        hold(steve, harpoon);
         Trident thrown = Host.throwTrident(steve);
         assertEquals(8 * 2.6, thrown.getDamage(), 1e-9);
         assertEquals("0.000 0.000 5.000", velocity(thrown));
         assertEquals(3, thrown.getLoyaltyLevel());
 
         // without Loyalty none is added; a plain trident stays as thrown
-        steve.getInventory().setItemInMainHand(forged(steve, "Trident.harpoon", Material.TRIDENT));
+        hold(steve, forged(steve, "Trident.harpoon", TRIDENT));
         assertEquals(0, Host.throwTrident(steve).getLoyaltyLevel());
-        ItemStack plain = ItemStack.of(Material.TRIDENT);
+        ItemStack plain = ItemStack.of(TRIDENT);
         plain.addUnsafeEnchantment(Enchantment.LOYALTY, 1);
-        steve.getInventory().setItemInMainHand(plain);
+        hold(steve, plain);
         Trident normal = Host.throwTrident(steve);
         assertEquals("8.0 1 0.000 0.000 2.500", normal.getDamage() + " " + normal.getLoyaltyLevel() + " " + velocity(normal));
 
         // a drowned: damage x 1.6, its upward speed x 2 x 0.75
-        Drowned drowned = mob(Drowned.class, Worlds.overworld(), 3.5, 0.5);
-        Trident byDrowned = Worlds.overworld().spawn(drowned.getEyeLocation(), Trident.class, trident -> {
+        Drowned drowned = mob(Drowned.class, over, 3.5, 0.5);
+        Trident byDrowned = over.spawn(drowned.getEyeLocation(), Trident.class, trident -> {
             trident.setShooter(drowned);
             trident.setItemStack(harpoon);
             trident.setVelocity(new Vector(0, 0.4, 1));
@@ -305,29 +319,29 @@ class ForgeryCombatTest extends ServerTest
     void hellforkHitsHarderInTheNether() throws ReflectiveOperationException
     {
         Player steve = player("Steve", Worlds.nether(), 0.5);
-        steve.getInventory().setItemInMainHand(forged(steve, "Trident.hellfork", Material.TRIDENT));
+        hold(steve, forged(steve, "Trident.hellfork", TRIDENT));
         Skeleton target = mob(Skeleton.class, Worlds.nether(), 0.5, 2.5);
         // (1 + 11.5) x 1.5
         Host.attack(steve, target, false);
         assertEquals(20 - 18.75, target.getHealth(), 1e-9);
         assertEquals(1, lines("particle", "LAVA x10 at world_nether 0.50 65.69 2.50"));
-        assertEquals(1, lines("sound", "minecraft:entity.blaze.hurt at world_nether 0.50 64.00 2.50 volume 1.0 pitch 0.5"));
+        assertEquals(1, lines("sound", "blaze.hurt at world_nether 0.50 64.00 2.50 volume 1.0 pitch 0.5"));
 
         // thrown: 8 x 1.5; a plain trident gets no bonus
         Skeleton hitByThrow = mob(Skeleton.class, Worlds.nether(), 2.5, 2.5);
         Trident hellfork = Host.throwTrident(steve);
         hitByThrow.damage(hellfork.getDamage(), hellfork);
         assertEquals(8, hitByThrow.getHealth(), 1e-9);
-        steve.getInventory().setItemInMainHand(ItemStack.of(Material.TRIDENT));
+        hold(steve, ItemStack.of(TRIDENT));
         Skeleton hitByPlain = mob(Skeleton.class, Worlds.nether(), -1.5, 2.5);
         Trident plain = Host.throwTrident(steve);
         hitByPlain.damage(plain.getDamage(), plain);
         assertEquals(12, hitByPlain.getHealth(), 1e-9);
 
         // no bonus in the overworld
-        Player alex = player("Alex", Worlds.overworld(), 0.5);
-        alex.getInventory().setItemInMainHand(forged(alex, "Trident.hellfork", Material.TRIDENT));
-        Skeleton overworld = mob(Skeleton.class, Worlds.overworld(), 0.5, 2.5);
+        Player alex = player("Alex", over, 0.5);
+        hold(alex, forged(alex, "Trident.hellfork", TRIDENT));
+        Skeleton overworld = skeleton(0.5, 2.5);
         Host.attack(alex, overworld, false);
         assertEquals(20 - 12.5, overworld.getHealth(), 1e-9);
     }

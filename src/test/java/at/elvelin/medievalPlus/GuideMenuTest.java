@@ -109,7 +109,7 @@ class GuideMenuTest extends ServerTest
     }
 
     @Test
-    void forgeryTileOpensTheForgeryGuide()
+    void forgeryTileOpensTheForgeryGuide() throws Exception
     {
         Inventory page = open(10);
 
@@ -124,7 +124,7 @@ class GuideMenuTest extends ServerTest
         assertEquals(List.of("Changes tool into a weapon", "", "Additional enchantments: ", " Breach"), lore(page, 27));
         List<String> dagger = lore(page, 11);
         assertEquals(List.of("", "Obtained from:", " Wandering Smith, Thief Patrol"), dagger.subList(dagger.size() - 3, dagger.size()));
-        assertTrue(item("forgeries.Sword.dagger").getItemMeta().lore().size() == dagger.size() - 3);
+        assertEquals(item("forgeries.Sword.dagger").getItemMeta().lore().size(), dagger.size() - 3);
     }
 
     @Test
