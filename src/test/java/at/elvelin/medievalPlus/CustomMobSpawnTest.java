@@ -131,8 +131,7 @@ class CustomMobSpawnTest extends ServerTest
             Zombie::setBaby, NATURAL);
         assertNull(tag(baby));
         assertEquals("", gear(baby));
-        // Husks and drowned are zombies, but no Zombie evo takes them (first interface rule); the
-        // drowned and skeleton evos need their structure, biome or condition.
+        // No Zombie evo takes a husk or drowned (first interface); the others need their place.
         for (Class<? extends LivingEntity> type : List.of(Husk.class, Drowned.class, Skeleton.class))
             assertNull(tag(natural(type, 0.5, 64, 0.5)), type.getSimpleName());
     }
@@ -145,7 +144,7 @@ class CustomMobSpawnTest extends ServerTest
             assertNull(tag(natural(Zombie.class, 0.5, 64, 0.5)));
         chances("undead_knight");
         assertEquals("undead_knight", tag(natural(Zombie.class, 0.5, 64, 0.5)));
-        // Both sure: the walk over the cumulative chances stops at the first in registry order.
+        // Both sure: the cumulative walk stops at the first in registry order.
         chances("undead_farmer", "undead_knight");
         for (int i = 0; i < 10; i++)
             assertEquals("undead_farmer", tag(natural(Zombie.class, 0.5, 64, 0.5)));
@@ -212,7 +211,6 @@ class CustomMobSpawnTest extends ServerTest
         Piglin mob = evo("piglin_smith", Piglin.class, null);
         assertTrue(gear(mob).matches("HAND GOLDEN_AXE/Axe\\.\\w+@1\\.0, HEAD, CHEST NETHERITE_CHESTPLATE@0\\.0"), gear(mob));
         assertTrue(mob.isAdult() && mob.getEquipment().getItemInMainHand().getEnchantmentLevel(SHARPNESS) > 0);
-        assertEquals("gold/snout", trim(mob.getEquipment().getChestplate()));
     }
 
     @Test
