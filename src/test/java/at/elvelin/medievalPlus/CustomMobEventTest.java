@@ -109,6 +109,8 @@ class CustomMobEventTest extends ServerTest
         WanderingTrader trader = merchant("horse_merchant_event", "horse_merchant", 0xDA672C);
         Horse horse = (Horse) Entities.inWorld(trader.getWorld()).stream().filter(e -> e instanceof Horse).findFirst().orElseThrow();
         assertTrue(horse.isTamed() && horse.getOwner() == null && horse.getLeashHolder() == trader);
+        assertEquals(SADDLE, horse.getEquipment().getItem(EquipmentSlot.SADDLE).getType());
+        assertEquals(IRON_HORSE_ARMOR, horse.getEquipment().getItem(EquipmentSlot.BODY).getType());
         String trades = trades(trader);
         assertTrue(trades.matches("Hooves.copper_hooves x1 for \\[EMERALD [56]]; Hooves.iron_hooves x1 for \\[EMERALD 1[2-5]]; "
             + "Hooves.diamond_hooves x1 for \\[EMERALD 2[0-5]]; Hooves.netherite_hooves x1 for \\[EMERALD (3[2-9]|4[01])]; "
@@ -146,7 +148,11 @@ class CustomMobEventTest extends ServerTest
         for (Vindicator thief : thieves)
         {
             assertEquals("HAND IRON_SWORD/Sword.dagger@0.2, OFF_HAND BUNDLE@0.5, HEAD", gear(thief));
-            assertFalse(((BundleMeta) thief.getEquipment().getItemInOffHand().getItemMeta()).getItems().isEmpty());
+            List<ItemStack> loot = ((BundleMeta) thief.getEquipment().getItemInOffHand().getItemMeta()).getItems();
+            assertFalse(loot.isEmpty());
+            for (int i = 0; i < loot.size(); i++)
+                for (int j = i + 1; j < loot.size(); j++)
+                    assertFalse(loot.get(i).isSimilar(loot.get(j)), "similar stacks are merged");
             // Stand-in vindicator bases: speed 0.35, damage 5.
             assertEquals(List.of(0.42, 0.0),
                 bases(thief, MOVEMENT_SPEED, ATTACK_DAMAGE));

@@ -1,31 +1,12 @@
 package at.elvelin.medievalPlus;
 
-import com.destroystokyo.paper.profile.ProfileProperty;
-import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.format.TextColor;
-import org.bukkit.Color;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Biome;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Horse;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.entity.WanderingTrader;
-import org.bukkit.inventory.EntityEquipment;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.MerchantRecipe;
-import org.bukkit.inventory.meta.ArmorMeta;
-import org.bukkit.inventory.meta.BundleMeta;
-import org.bukkit.inventory.meta.LeatherArmorMeta;
-import org.bukkit.inventory.meta.SkullMeta;
-import org.bukkit.inventory.meta.trim.ArmorTrim;
-import org.bukkit.inventory.meta.trim.TrimMaterial;
-import org.bukkit.inventory.meta.trim.TrimPattern;
 import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 import standin.Entities;
@@ -33,19 +14,16 @@ import standin.Recorder;
 import standin.WorldImpl;
 import standin.Worlds;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J23 and J25 to J31: a player runs /triggerevent and the world holds what the event spawned.
+ * J23 and J25 to J31: a player runs /triggerevent and the world holds what the event spawned, where
+ * the event spawns it, with the event's sounds; the mobs' own gear is checked by CustomMobEventTest.
  */
 class RandomEventSpawnTest extends ServerTest
 {
@@ -77,49 +55,9 @@ class RandomEventSpawnTest extends ServerTest
         return mobs;
     }
 
-    /** Checks the custom head (by its texture) and that it never drops. */
-    private static void head(LivingEntity mob, String texture)
-    {
-        ItemStack helmet = mob.getEquipment().getHelmet();
-        ProfileProperty textures = ((SkullMeta) helmet.getItemMeta()).getPlayerProfile().getProperties().iterator().next();
-        assertTrue(new String(Base64.getDecoder().decode(textures.getValue()), StandardCharsets.UTF_8).contains(texture));
-        assertEquals(0f, mob.getEquipment().getDropChance(EquipmentSlot.HEAD));
-    }
-
     private void sound(Location at, String sound, String volume, String pitch)
     {
         assertTrue(sounds().contains(sound + " at " + WorldImpl.at(at) + " volume " + volume + " pitch " + pitch), sound);
-    }
-
-    private static void trade(MerchantRecipe recipe, int uses, int min, int max, Material... ingredientsBefore)
-    {
-        List<ItemStack> in = recipe.getIngredients();
-        for (int i = 0; i < ingredientsBefore.length; i++)
-            assertEquals(ingredientsBefore[i], in.get(i).getType());
-        ItemStack price = in.getLast();
-        assertEquals(Material.EMERALD, price.getType());
-        assertTrue(price.getAmount() >= min && price.getAmount() <= max, "price " + price.getAmount());
-        assertEquals(uses, recipe.getMaxUses());
-    }
-
-    private static void trims(EntityEquipment equipment, TrimMaterial material, TrimPattern pattern, Material... pieces)
-    {
-        ItemStack[] worn = { equipment.getChestplate(), equipment.getLeggings(), equipment.getBoots() };
-        for (int i = 0; i < 3; i++)
-        {
-            assertEquals(pieces[i], worn[i].getType());
-            assertEquals(new ArmorTrim(material, pattern), ((ArmorMeta) worn[i].getItemMeta()).getTrim());
-        }
-    }
-
-    private WanderingTrader merchant(String event, String id, String name, int color, String texture)
-    {
-        WanderingTrader trader = (WanderingTrader) trigger(join("Steve"), event, id, 10, 50).getFirst();
-        head(trader, texture);
-        assertEquals(Component.text(name, TextColor.color(color)), trader.customName());
-        assertFalse(trader.isCustomNameVisible());
-        sound(trader.getLocation(), "minecraft:item.goat_horn.sound.1", "3.5", "1.2");
-        return trader;
     }
 
     @Test
@@ -158,160 +96,33 @@ class RandomEventSpawnTest extends ServerTest
     }
 
     @Test
-    void horseMerchantComesWithHorseAndHoofPlates() throws Exception
+    void merchantEventsBringTheirMerchantWithAHorn()
     {
-        WanderingTrader trader = merchant("horse_merchant_event", "horse_merchant", "Horse Merchant", 0xDA672C, "94bdaa834f81d96db1b36386eb81adaf49676401000f4fad096f22f59fd4c8a2");
-        Horse horse = Entities.inWorld(Worlds.overworld()).stream().filter(Horse.class::isInstance).map(Horse.class::cast).findFirst().orElseThrow();
-        assertTrue(horse.isTamed());
-        assertNull(horse.getOwner());
-        assertSame(trader, horse.getLeashHolder());
-        assertEquals(trader.getLocation(), horse.getLocation());
-        assertEquals(Material.SADDLE, horse.getEquipment().getItem(EquipmentSlot.SADDLE).getType());
-        assertEquals(Material.IRON_HORSE_ARMOR, horse.getEquipment().getItem(EquipmentSlot.BODY).getType());
-
-        List<MerchantRecipe> offers = trader.getRecipes();
-        assertEquals(6, offers.size());
-        String[] plates = { "copper", "iron", "diamond", "netherite" };
-        int[][] prices = { { 5, 6 }, { 12, 15 }, { 20, 25 }, { 32, 41 } };
-        for (int i = 0; i < 4; i++)
+        Player steve = join("Steve");
+        for (String merchant : List.of("horse_merchant", "traveling_druid", "wandering_smith"))
         {
-            assertTrue(offers.get(i).getResult().isSimilar(item("Hooves." + plates[i] + "_hooves")), plates[i]);
-            trade(offers.get(i), 1, prices[i][0], prices[i][1]);
-        }
-        assertEquals(Material.SADDLE, offers.get(4).getResult().getType());
-        trade(offers.get(4), offers.get(4).getMaxUses(), 5, 5);
-        assertTrue(offers.get(4).getMaxUses() == 1 || offers.get(4).getMaxUses() == 2);
-        assertEquals(Material.IRON_HORSE_ARMOR, offers.get(5).getResult().getType());
-        trade(offers.get(5), 1, 15, 15);
-    }
-
-    @Test
-    void travelingDruidSellsTotems() throws Exception
-    {
-        WanderingTrader trader = merchant("traveling_druid_event", "traveling_druid", "Traveling Druid", 0x997D6E, "51e80ca02618b8e3149d44e4323a85069b37c253c5eac5910cd61e5d519f3354");
-        List<MerchantRecipe> offers = trader.getRecipes();
-        List<String> others = List.of("chorus", "cleansing", "enchanted", "hunters", "joker", "shield", "wind_charged");
-        assertEquals(1 + others.size(), offers.size());
-        assertTrue(offers.getFirst().getResult().isSimilar(item("Totems.wooden_totem")));
-        trade(offers.getFirst(), 4, 10, 19);
-        for (int i = 0; i < others.size(); i++)
-        {
-            MerchantRecipe offer = offers.get(i + 1);
-            assertTrue(offer.getResult().isSimilar(item("Totems." + others.get(i) + "_totem")), others.get(i));
-            assertEquals(2, offer.getIngredients().size());
-            assertEquals(Material.TOTEM_OF_UNDYING, offer.getIngredients().getFirst().getType());
-            assertEquals(2, offer.getMaxUses());
+            List<LivingEntity> spawned = trigger(steve, merchant + "_event", merchant, 10, 50);
+            assertEquals(1, spawned.size());
+            sound(spawned.getFirst().getLocation(), "minecraft:item.goat_horn.sound.1", "3.5", "1.2");
+            spawned.getFirst().remove();
         }
     }
 
     @Test
-    void wanderingSmithSellsForgedWeaponsAndTemplates()
+    void mobWaveEventsSpawnTheirWaveOnOneSpot()
     {
-        WanderingTrader trader = merchant("wandering_smith_event", "wandering_smith", "Wandering Smith", 0x2E2F36, "d7485d84c5861f848b9cf45722388d8b95bffb406b101b88e4b989cfc67528a5");
-        List<MerchantRecipe> offers = trader.getRecipes();
-        assertEquals(11, offers.size());
-        List<String> swords = new ArrayList<>();
-        for (int i = 0; i < 4; i += 2)
+        Player steve = join("Steve");
+        String[][] waves = { { "thief_event", "thief", "5", "minecraft:item.goat_horn.sound.5", "5.0", "1.1" },
+            { "evil_knight_raid_event", "evil_knight", "4", "minecraft:item.goat_horn.sound.3", "4.0", "1.1" },
+            { "silence_rattler_event", "silence_rattler", "1", "minecraft:block.sculk_shrieker.shriek", "3.5", "1.8" } };
+        for (String[] wave : waves)
         {
-            String sword = forgery(offers.get(i).getResult());
-            assertTrue(sword.startsWith("forgeries.Sword."), sword);
-            swords.add(sword);
-            assertEquals(Material.IRON_SWORD, offers.get(i).getResult().getType());
-            trade(offers.get(i), 2, 5, 11);
-            assertEquals(Material.DIAMOND_SWORD, offers.get(i + 1).getResult().getType());
-            assertEquals(sword, forgery(offers.get(i + 1).getResult()));
-            trade(offers.get(i + 1), 2, 20, 34);
+            List<LivingEntity> mobs = trigger(steve, wave[0], wave[1], 24, 48);
+            assertEquals(Integer.parseInt(wave[2]), mobs.size(), wave[0]);
+            mobs.forEach(mob -> assertEquals(mobs.getFirst().getLocation(), mob.getLocation()));
+            sound(mobs.getFirst().getLocation(), wave[3], wave[4], wave[5]);
+            mobs.forEach(Entity::remove);
         }
-        assertFalse(swords.get(0).equals(swords.get(1)));
-        assertEquals("forgeries.Scythe.large_scythe", forgery(offers.get(4).getResult()));
-        assertEquals(Material.DIAMOND_HOE, offers.get(4).getResult().getType());
-        trade(offers.get(4), 2, 20, 39);
-        String shield = forgery(offers.get(5).getResult());
-        assertTrue(shield.startsWith("forgeries.Shield."), shield);
-        trade(offers.get(5), 2, 8, 12);
-        String[] templates = { swords.get(0), swords.get(1), "forgeries.Scythe.large_scythe", shield, "forgeries.Default.default" };
-        int[][] prices = { { 18, 41 }, { 18, 41 }, { 18, 41 }, { 12, 16 }, { 5, 9 } };
-        for (int i = 0; i < 5; i++)
-        {
-            assertEquals(templates[i], offers.get(6 + i).getResult().getPersistentDataContainer().get(key("custom_item"), PersistentDataType.STRING));
-            trade(offers.get(6 + i), i == 4 ? 12 : 1, prices[i][0], prices[i][1]);
-        }
-    }
-
-    @Test
-    void thievesCarryDaggersAndLootBundles()
-    {
-        List<LivingEntity> thieves = trigger(join("Steve"), "thief_event", "thief", 24, 48);
-        assertEquals(5, thieves.size());
-        for (LivingEntity thief : thieves)
-        {
-            assertEquals(thieves.getFirst().getLocation(), thief.getLocation());
-            head(thief, "32a7800df2c14b56092cfc539421435f7c74626d34e6ce74d73d430216d5f8fc");
-            EntityEquipment gear = thief.getEquipment();
-            assertEquals(Material.IRON_SWORD, gear.getItemInMainHand().getType());
-            assertEquals("forgeries.Sword.dagger", forgery(gear.getItemInMainHand()));
-            assertEquals(0.2f, gear.getDropChance(EquipmentSlot.HAND));
-            assertEquals(Material.BUNDLE, gear.getItemInOffHand().getType());
-            assertEquals(0.5f, gear.getDropChance(EquipmentSlot.OFF_HAND));
-            List<ItemStack> loot = ((BundleMeta) gear.getItemInOffHand().getItemMeta()).getItems();
-            assertFalse(loot.isEmpty());
-            for (int i = 0; i < loot.size(); i++)
-                for (int j = i + 1; j < loot.size(); j++)
-                    assertFalse(loot.get(i).isSimilar(loot.get(j)), "similar stacks are merged");
-            assertEquals(0.35 * 1.2, thief.getAttribute(Attribute.MOVEMENT_SPEED).getBaseValue(), 1e-9);
-            assertEquals(0, thief.getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue(), 1e-9);
-        }
-        sound(thieves.getFirst().getLocation(), "minecraft:item.goat_horn.sound.5", "5.0", "1.1");
-    }
-
-    @Test
-    void evilKnightsRaidWithHeavyShields()
-    {
-        List<LivingEntity> knights = trigger(join("Steve"), "evil_knight_raid_event", "evil_knight", 24, 48);
-        assertEquals(4, knights.size());
-        for (LivingEntity knight : knights)
-        {
-            head(knight, "1a3e1a050ffdae2cf342fe38c61ebac7e06ac58ce1a6003fe23ea8ae4b58c608");
-            EntityEquipment gear = knight.getEquipment();
-            assertEquals(Material.GOLDEN_SWORD, gear.getItemInMainHand().getType());
-            ItemStack shield = gear.getItemInOffHand();
-            assertEquals("forgeries.Shield.heavy_shield", forgery(shield));
-            assertEquals(Boolean.TRUE, shield.getItemMeta().getEnchantmentGlintOverride());
-            assertEquals(0.4f, gear.getDropChance(EquipmentSlot.OFF_HAND));
-            trims(gear, TrimMaterial.GOLD, TrimPattern.BOLT, Material.LEATHER_CHESTPLATE, Material.LEATHER_LEGGINGS, Material.LEATHER_BOOTS);
-            assertEquals(Color.BLACK, ((LeatherArmorMeta) gear.getBoots().getItemMeta()).getColor());
-            for (EquipmentSlot slot : List.of(EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET))
-                assertEquals(0f, gear.getDropChance(slot));
-            assertEquals(0.5, knight.getAttribute(Attribute.KNOCKBACK_RESISTANCE).getBaseValue());
-            assertTrue(((org.bukkit.entity.Ageable) knight).isAdult());
-        }
-        sound(knights.getFirst().getLocation(), "minecraft:item.goat_horn.sound.3", "4.0", "1.1");
-    }
-
-    @Test
-    void silenceRattlerWearsItsGear() throws Exception
-    {
-        LivingEntity rattler = trigger(join("Steve"), "silence_rattler_event", "silence_rattler", 24, 48).getFirst();
-        assertTrue(rattler.isInvisible() && rattler.isSilent());
-        head(rattler, "1cafe848fd755d998a06a58321912244cf76eef1ce78a51228fdd1020ab73a68");
-        EntityEquipment gear = rattler.getEquipment();
-        trims(gear, TrimMaterial.LAPIS, TrimPattern.SILENCE, Material.DIAMOND_CHESTPLATE, Material.DIAMOND_LEGGINGS, Material.DIAMOND_BOOTS);
-        assertTrue(gear.getItemInMainHand().isSimilar(item("silence_shrieker")));
-        assertEquals(1.1f, gear.getDropChance(EquipmentSlot.HAND));
-        double[][] stats = { { 3 + 3, base(rattler, Attribute.ATTACK_DAMAGE) }, { 0.23 * 0.75, base(rattler, Attribute.MOVEMENT_SPEED) },
-            { 1, base(rattler, Attribute.KNOCKBACK_RESISTANCE) }, { 20, base(rattler, Attribute.ARMOR) },
-            { 12, base(rattler, Attribute.ARMOR_TOUGHNESS) }, { 1, base(rattler, Attribute.SPAWN_REINFORCEMENTS) },
-            { 60, base(rattler, Attribute.FOLLOW_RANGE) } };
-        for (double[] stat : stats)
-            assertEquals(stat[0], stat[1], 1e-9);
-        assertTrue(((org.bukkit.entity.Ageable) rattler).isAdult());
-        assertFalse(rattler.getRemoveWhenFarAway());
-        sound(rattler.getLocation(), "minecraft:block.sculk_shrieker.shriek", "3.5", "1.8");
-    }
-
-    private static double base(LivingEntity mob, Attribute attribute)
-    {
-        return mob.getAttribute(attribute).getBaseValue();
     }
 
     @Test
@@ -335,17 +146,6 @@ class RandomEventSpawnTest extends ServerTest
         assertEquals(3, centurions.size());
         LivingEntity centurion = centurions.getLast();
         assertEquals(org.bukkit.entity.EntityType.PIGLIN_BRUTE, centurion.getType());
-        head(centurion, "e552b8006f49d163a795e47b67508bae58017a3682f667f8ce0f06b04522c4f1");
-        EntityEquipment gear = centurion.getEquipment();
-        trims(gear, TrimMaterial.NETHERITE, TrimPattern.SNOUT, Material.DIAMOND_CHESTPLATE, Material.DIAMOND_LEGGINGS, Material.DIAMOND_BOOTS);
-        ItemStack lance = gear.getItemInMainHand();
-        assertTrue(forgery(lance).startsWith("forgeries.Shovel."), forgery(lance));
-        assertTrue(lance.getEnchantmentLevel(Enchantment.SHARPNESS) >= 1 && lance.getEnchantmentLevel(Enchantment.UNBREAKING) >= 1);
-        assertEquals(Material.YELLOW_BUNDLE, gear.getItemInOffHand().getType());
-        assertFalse(((BundleMeta) gear.getItemInOffHand().getItemMeta()).getItems().isEmpty());
-        assertEquals(1.0f, gear.getDropChance(EquipmentSlot.OFF_HAND));
-        assertEquals(1.2, base(centurion, Attribute.SCALE), 1e-6);
-
         Location at = centurion.getLocation();
         sound(at, "minecraft:entity.piglin_brute.ambient", "3.0", "0.3");
         sound(at, "minecraft:music_disc.pigstep", "3.0", "1.2");
