@@ -108,8 +108,12 @@ class RandomEventTimerTest extends ServerTest
         Worlds.overworld().setBlock(300, 70, 0, Material.TORCH);
         Worlds.overworld().setBlock(300, 72, 0, Material.SHORT_GRASS);
         List<Player> all = List.of(steve, bob, alex);
-        untilEvent(Worlds.nether(), 40000, all);
-        untilEvent(Worlds.overworld(), 40000 - server.currentTick(), all);
+        // by tick 40000 every first cooldown has run out
+        while (server.currentTick() < 40000)
+        {
+            all.forEach(Host::swing);
+            server.tick(200);
+        }
         assertEquals(6, eventMobs(Worlds.nether()), "the centurion patrol came under the nether roof");
         assertTrue(Entities.inWorld(Worlds.overworld()).stream().filter(e -> e.getPersistentDataContainer().has(MOB))
             .allMatch(e -> e.getLocation().getX() > 200), "only Bob got an event");
