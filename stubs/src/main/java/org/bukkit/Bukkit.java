@@ -44,11 +44,6 @@ public final class Bukkit
         return StandinServer.get().scheduler();
     }
 
-    public static @NotNull CommandSender getConsoleSender()
-    {
-        return StandinServer.get().console();
-    }
-
     public static @NotNull Collection<? extends Player> getOnlinePlayers()
     {
         return Entities.onlinePlayers();
@@ -57,11 +52,6 @@ public final class Bukkit
     public static @Nullable Player getPlayerExact(@NotNull String name)
     {
         return Entities.playerExact(name);
-    }
-
-    public static @NotNull List<World> getWorlds()
-    {
-        return Worlds.worlds();
     }
 
     public static @Nullable World getWorld(@NotNull String name)

@@ -26,11 +26,6 @@ public final class Color
         return new Color(rgb);
     }
 
-    public int asRGB()
-    {
-        return rgb;
-    }
-
     @Override
     public boolean equals(Object other)
     {

@@ -82,16 +82,6 @@ public class Location implements Cloneable
         return pitch;
     }
 
-    public void setYaw(float yaw)
-    {
-        this.yaw = yaw;
-    }
-
-    public void setPitch(float pitch)
-    {
-        this.pitch = pitch;
-    }
-
     public int getBlockX()
     {
         return (int) Math.floor(x);

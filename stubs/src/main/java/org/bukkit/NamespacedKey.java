@@ -33,17 +33,6 @@ public final class NamespacedKey implements Key
         return new NamespacedKey(MINECRAFT, key);
     }
 
-    public static NamespacedKey fromString(@NotNull String string)
-    {
-        int colon = string.indexOf(':');
-        return colon < 0 ? minecraft(string) : new NamespacedKey(string.substring(0, colon), string.substring(colon + 1));
-    }
-
-    public @NotNull String getNamespace()
-    {
-        return namespace;
-    }
-
     public @NotNull String getKey()
     {
         return key;

@@ -15,16 +15,6 @@ public class Vibration
         this.arrivalTime = arrivalTime;
     }
 
-    public Destination getDestination()
-    {
-        return destination;
-    }
-
-    public int getArrivalTime()
-    {
-        return arrivalTime;
-    }
-
     @Override
     public String toString()
     {

@@ -170,11 +170,6 @@ public class YamlConfiguration
         return get(path) != null;
     }
 
-    public boolean isSet(@NotNull String path)
-    {
-        return contains(path);
-    }
-
     /** Sets a value, making the sections on its path; null removes the key. */
     public void set(@NotNull String path, @Nullable Object value)
     {
@@ -202,12 +197,6 @@ public class YamlConfiguration
         return get(path) instanceof Number value ? value.doubleValue() : def;
     }
 
-    public @Nullable String getString(@NotNull String path)
-    {
-        Object value = get(path);
-        return value == null || value instanceof Map ? null : String.valueOf(value);
-    }
-
     /** The keys of the section at the path (the root for ""), deep ones as dotted paths. */
     @SuppressWarnings("unchecked")
     public @NotNull Set<String> getKeys(@NotNull String path, boolean deep)
@@ -232,10 +221,5 @@ public class YamlConfiguration
             comments.remove(path);
         else
             comments.put(path, List.copyOf(lines));
-    }
-
-    public @NotNull List<String> getComments(@NotNull String path)
-    {
-        return comments.getOrDefault(path, List.of());
     }
 }

@@ -47,11 +47,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable
         return getBlock();
     }
 
-    public @NotNull Block getBlockAgainst()
-    {
-        return placedAgainst;
-    }
-
     public @NotNull ItemStack getItemInHand()
     {
         return itemInHand;

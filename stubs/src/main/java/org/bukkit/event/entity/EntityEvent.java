@@ -19,9 +19,4 @@ public abstract class EntityEvent extends Event
     {
         return entity;
     }
-
-    public @NotNull EntityType getEntityType()
-    {
-        return entity.getType();
-    }
 }

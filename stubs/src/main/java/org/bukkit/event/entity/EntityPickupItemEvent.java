@@ -41,9 +41,4 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable
     {
         return item;
     }
-
-    public int getRemaining()
-    {
-        return remaining;
-    }
 }

@@ -41,18 +41,8 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable
         return (LivingEntity) entity;
     }
 
-    public @Nullable ItemStack getBow()
-    {
-        return bow;
-    }
-
     public @NotNull Entity getProjectile()
     {
         return projectile;
-    }
-
-    public float getForce()
-    {
-        return force;
     }
 }

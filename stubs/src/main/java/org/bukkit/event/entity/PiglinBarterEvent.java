@@ -38,11 +38,6 @@ public class PiglinBarterEvent extends EntityEvent implements Cancellable
         return (Piglin) entity;
     }
 
-    public @NotNull ItemStack getInput()
-    {
-        return input.clone();
-    }
-
     /** The items the piglin gives; handlers may change the list. */
     public @NotNull List<ItemStack> getOutcome()
     {

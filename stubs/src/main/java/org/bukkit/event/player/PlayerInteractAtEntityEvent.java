@@ -19,11 +19,6 @@ public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent
         this.position = position;
     }
 
-    public @NotNull Vector getClickedPosition()
-    {
-        return position.clone();
-    }
-
     /** Handlers of PlayerInteractEntityEvent do not get this event. */
     public static @NotNull HandlerList getHandlerList()
     {

@@ -49,11 +49,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable
         return item;
     }
 
-    public @Nullable Block getClickedBlock()
-    {
-        return clickedBlock;
-    }
-
     public @Nullable EquipmentSlot getHand()
     {
         return hand;

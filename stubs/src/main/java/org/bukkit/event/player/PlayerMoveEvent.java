@@ -40,9 +40,4 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable
     {
         return to;
     }
-
-    public void setTo(@NotNull Location to)
-    {
-        this.to = to;
-    }
 }
