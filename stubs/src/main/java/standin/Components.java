@@ -38,9 +38,6 @@ import java.util.Map;
 /** Component values are immutable records, so a stack's copy may share them. */
 public final class Components
 {
-    /** The enchantments of an item; no constant of the API names it. */
-    public static final DataComponentType.Valued<ItemEnchantments> ENCHANTMENTS = new Type<>("enchantments");
-
     private Components()
     {
     }

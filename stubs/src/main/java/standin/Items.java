@@ -18,6 +18,7 @@ import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.RecipeChoice;
 import org.bukkit.inventory.SmithingRecipe;
 import org.bukkit.inventory.SmithingTransformRecipe;
+import org.bukkit.loot.LootTables;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,10 +34,12 @@ public final class Items
     {
     }
 
-    /** Clears the added recipes and registers the game's netherite upgrades. */
+    /** Clears the added recipes, registers the game's netherite upgrades and restores the built-in loot tables. */
     public static void reset()
     {
         RECIPES.clear();
+        for (LootTables table : LootTables.values())
+            ((LootTableImpl) table.getLootTable()).reset();
         for (String item : List.of("sword", "axe", "pickaxe", "shovel", "hoe", "helmet", "chestplate", "leggings", "boots"))
         {
             addRecipe(new SmithingTransformRecipe(NamespacedKey.minecraft("netherite_" + item + "_smithing"),

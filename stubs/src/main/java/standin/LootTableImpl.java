@@ -19,18 +19,27 @@ public final class LootTableImpl implements LootTable
     }
 
     private final NamespacedKey key;
-    private final int minRolls;
-    private final int maxRolls;
+    private final String builtIn;
     private final List<Entry> entries = new ArrayList<>();
-    private final int totalWeight;
+    private int minRolls;
+    private int maxRolls;
+    private int totalWeight;
 
     /** {@code spec}: "minRolls-maxRolls; TYPE min-max weight, ..." */
     public LootTableImpl(NamespacedKey key, String spec)
     {
         this.key = key;
+        this.builtIn = spec;
+        load(spec);
+    }
+
+    /** Replaces the table's rolls and entries, as a data pack does until the next server start. */
+    public void load(String spec)
+    {
         String[] parts = spec.split(";");
         minRolls = Integer.parseInt(parts[0].split("-")[0].trim());
         maxRolls = Integer.parseInt(parts[0].split("-")[1].trim());
+        entries.clear();
         for (String entry : parts[1].split(","))
         {
             String[] fields = entry.trim().split(" ");
@@ -39,6 +48,12 @@ public final class LootTableImpl implements LootTable
                 Integer.parseInt(fields[2])));
         }
         totalWeight = entries.stream().mapToInt(Entry::weight).sum();
+    }
+
+    /** Back to the built-in table. */
+    public void reset()
+    {
+        load(builtIn);
     }
 
     @Override

@@ -167,10 +167,11 @@ public class MetaImpl implements ItemMeta, Repairable
         set("custom_name", stored(customName));
     }
 
+    /** An empty component when the item has no item name, as on the server. */
     @Override
     public Component itemName()
     {
-        return (Component) get("item_name");
+        return get("item_name") instanceof Component name ? name : Component.empty();
     }
 
     @Override

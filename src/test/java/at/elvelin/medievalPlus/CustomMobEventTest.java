@@ -10,11 +10,13 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.inventory.meta.BundleMeta;
+import org.bukkit.loot.LootTables;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 import standin.Entities;
 import standin.Host;
+import standin.LootTableImpl;
 import standin.Recorder;
 import standin.Worlds;
 
@@ -157,6 +159,18 @@ class CustomMobEventTest extends ServerTest
             assertEquals(List.of(0.42, 0.0),
                 bases(thief, MOVEMENT_SPEED, ATTACK_DAMAGE));
         }
+    }
+
+    @Test
+    void j54ThiefBundleHoldsAtMost64Items()
+    {
+        join("Steve");
+        // every village chest now gives eight stacks of 16 obsidian
+        for (LootTables table : LootTables.values())
+            if (table.getKey().getKey().contains("village"))
+                ((LootTableImpl) table.getLootTable()).load("8-8; OBSIDIAN 16-16 1");
+        for (Vindicator thief : this.<Vindicator>event("thief_event", "thief"))
+            assertEquals(List.of(ItemStack.of(OBSIDIAN, 64)), ((BundleMeta) thief.getEquipment().getItemInOffHand().getItemMeta()).getItems());
     }
 
     @Test
@@ -319,11 +333,11 @@ class CustomMobEventTest extends ServerTest
         List<EvokerFangs> all = fangs();
         assertEquals(29, all.size());
         assertTrue(all.stream().allMatch(fang -> fang.isSilent() && fang.getOwner() == spirit));
-        // 20 along +x one block apart, the third lifted out of the stone; then 9 in a 3 x 3 grid
-        // where the arrow ended, more than 21 blocks out.
+        // 20 along +x one block apart, the third lifted out of the stone and the fourth on the ground;
+        // then 9 in a 3 x 3 grid where the arrow ended, more than 21 blocks out.
         for (int i = 0; i < 20; i++)
             assertEquals(List.of(1.5 + i, 0.5), List.of(all.get(i).getX(), Math.round(all.get(i).getZ() * 1e6) / 1e6));
-        assertEquals(List.of(64.0, 64.0, 65.0), all.subList(0, 3).stream().map(Entity::getY).toList());
+        assertEquals(List.of(64.0, 64.0, 65.0, 64.0), all.subList(0, 4).stream().map(Entity::getY).toList());
         assertEquals(all.get(24).getLocation().add(1, 0, 1), all.get(28).getLocation());
         assertEquals(List.of(29L, 1L, 1L), List.of(played("entity.evoker_fangs.attack", "0.25 pitch 1.0"),
             played("entity.evoker_fangs.attack", "2.0 pitch 2.0"), particles("EXPLOSION")));

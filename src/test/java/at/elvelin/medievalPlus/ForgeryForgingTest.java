@@ -182,7 +182,7 @@ class ForgeryForgingTest extends ServerTest
         ItemStack sword = forge("Default.default", forge("Sword.dagger", IRON_SWORD));
         assertEquals("forgeries.Default.default", sword.getPersistentDataContainer().get(FORGERY, PersistentDataType.STRING));
         assertEquals(List.of("medievalplus:forged_weapons/default/default"), sword.getData(DataComponentTypes.CUSTOM_MODEL_DATA).strings());
-        assertNull(sword.getItemMeta().itemName());
+        assertEquals(Component.empty(), sword.getItemMeta().itemName());
         assertEquals("damage=5 speed=-2.4", modifiers(sword));
 
         ItemStack shield = forge("Default.default", forge("Shield.heavy_shield", SHIELD));
@@ -197,7 +197,7 @@ class ForgeryForgingTest extends ServerTest
         named.editMeta(meta -> meta.customName(Component.text("Stabby")));
         ItemStack dagger = forge("Sword.dagger", named);
         assertEquals("Stabby", plain(dagger.getItemMeta().customName()));
-        assertNull(dagger.getItemMeta().itemName());
+        assertEquals(Component.empty(), dagger.getItemMeta().itemName());
 
         // the dagger's bonuses and its own sweeping modifier are gone, the longsword's merge with the defaults
         ItemStack longsword = forge("Sword.longsword", forge("Sword.dagger", IRON_SWORD));
@@ -244,7 +244,7 @@ class ForgeryForgingTest extends ServerTest
 
         ItemStack plainSword = Items.smith(steve, upgrade, ItemStack.of(DIAMOND_SWORD), ingot).getResult();
         assertEquals("damage=7 speed=-2.4", modifiers(plainSword));
-        assertNull(plainSword.getItemMeta().itemName());
+        assertEquals(Component.empty(), plainSword.getItemMeta().itemName());
     }
 
     @Test
@@ -343,9 +343,19 @@ class ForgeryForgingTest extends ServerTest
         ItemStack otherHoe = ItemStack.of(DIAMOND_HOE);
         otherHoe.addUnsafeEnchantment(Enchantment.SHARPNESS, 4);
         assertNull(Items.anvil(steve, scythe, otherHoe, "").getResult());
-        // Smite conflicts with Sharpness, and an enchantment with itself: an input that has it is never raised
+        // Smite conflicts with Sharpness
         scythe.addUnsafeEnchantment(Enchantment.SMITE, 1);
         assertNull(Items.anvil(steve, scythe, sharpBook, "").getResult());
-        assertNull(Items.anvil(steve, scythe, book(Map.of(Enchantment.SMITE, 3)), "").getResult());
+    }
+
+    @Test
+    void anvilRaisesAnExtraEnchantmentTheItemHas() throws ReflectiveOperationException
+    {
+        ItemStack lance = forge("Shovel.heavy_lance", GOLDEN_SHOVEL);
+        lance.addUnsafeEnchantment(Enchantment.SMITE, 2);
+        // equal levels merge one higher, a higher level replaces the item's, a lower one is refused
+        assertEquals("smite 3; penalty 1, cost 3", anvil(Items.anvil(steve, lance, book(Map.of(Enchantment.SMITE, 2)), "")));
+        assertEquals("smite 4; penalty 1, cost 4", anvil(Items.anvil(steve, lance, book(Map.of(Enchantment.SMITE, 4)), "")));
+        assertNull(Items.anvil(steve, lance, book(Map.of(Enchantment.SMITE, 1)), "").getResult());
     }
 }

@@ -128,6 +128,26 @@ class GuideMenuTest extends ServerTest
     }
 
     @Test
+    void forgeryGuideWithThreeGroupsKeepsSixRows() throws Exception
+    {
+        StringBuilder forgeries = new StringBuilder("Forgeries:\n");
+        for (String group : List.of("Pickaxe great_hammer pick", "Scythe chain_scythe large_scythe",
+            "Shield heavy_shield short_shield spiked_shield", "Shovel heavy_lance lance short_lance", "Trident harpoon hellfork"))
+        {
+            String[] ids = group.split(" ");
+            forgeries.append("  ").append(ids[0]).append(":\n");
+            for (int i = 1; i < ids.length; i++)
+                forgeries.append("    ").append(ids[i]).append(":\n      enabled: false\n");
+        }
+        restartWith("forgeries.yml", forgeries.toString());
+        Inventory page = open(10);
+
+        assertPage(page, 54, "4 Forgery Upgrades; 8 Back; 9 Sword; 11 Dagger Forging Template; 12 Greatsword Forging Template; "
+            + "13 Katana Forging Template; 14 Longsword Forging Template; 15 Saber Forging Template; 18 Axe; 20 Battle Axe Forging Template; "
+            + "21 Great Axe Forging Template; 22 Hand Axe Forging Template; 27 Default; 29 Default Forging Template");
+    }
+
+    @Test
     void forgeryGuidePages()
     {
         Inventory page = open(10);

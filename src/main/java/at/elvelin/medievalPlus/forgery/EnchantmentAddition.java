@@ -65,8 +65,8 @@ public interface EnchantmentAddition extends Listener {
             additionLevel = addition.getEnchantmentLevel(enchantment);
         }
 
-        // Any enchantment on the input that conflicts with this one blocks the addition.
-        if (input.getEnchantments().keySet().stream().anyMatch(ench -> ench.conflictsWith(enchantment)))
+        // Any other enchantment on the input that conflicts with this one blocks the addition.
+        if (input.getEnchantments().keySet().stream().anyMatch(ench -> !ench.equals(enchantment) && ench.conflictsWith(enchantment)))
             return;
         if (additionLevel > 0) {
             if (inputLevel >= enchantment.getMaxLevel())

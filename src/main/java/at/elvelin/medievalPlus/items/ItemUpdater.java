@@ -3,6 +3,8 @@ package at.elvelin.medievalPlus.items;
 import at.elvelin.medievalPlus.forgery.ForgeryUpgrade;
 import at.elvelin.medievalPlus.items.interfaces.LegacyPlaceholder;
 
+import io.papermc.paper.datacomponent.DataComponentType;
+import io.papermc.paper.datacomponent.DataComponentTypes;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.TextDecoration;
 
@@ -17,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Brings the items of a joining player up to date: forged items of disabled forgeries are
  * stripped, items of disabled templates turn into their legacy form, and items of enabled
- * templates are rebuilt from the current template.
+ * templates are rebuilt from the current template, keeping what the player gave them.
  */
 public class ItemUpdater implements Listener
 {
@@ -55,6 +57,12 @@ public class ItemUpdater implements Listener
         {
             final ItemStack current = template.getItem();
             current.setAmount(item.getAmount());
+            keepData(item, current, DataComponentTypes.ENCHANTMENTS);
+            keepData(item, current, DataComponentTypes.DAMAGE);
+            keepData(item, current, DataComponentTypes.REPAIR_COST);
+            final Component name = item.getData(DataComponentTypes.CUSTOM_NAME);
+            if (name != null && !name.equals(current.getData(DataComponentTypes.CUSTOM_NAME)))
+                current.setData(DataComponentTypes.CUSTOM_NAME, name);
             return current.isSimilar(item) ? null : current;
         }
         
@@ -64,6 +72,16 @@ public class ItemUpdater implements Listener
                 return placeholder.toLegacy(item);
         }
         return null;
+    }
+    
+    /**
+     * Copies a component the player changed (at the anvil, the enchanting table or by use) onto
+     * the rebuilt item.
+     */
+    private static <T> void keepData(ItemStack from, ItemStack to, DataComponentType.Valued<T> type)
+    {
+        final T value = from.getData(type);
+        if (value != null) to.setData(type, value);
     }
     
     /**

@@ -130,7 +130,7 @@ public class ItemStack implements Cloneable
     public @NotNull Component effectiveName()
     {
         Component name = meta.customName() != null ? meta.customName() : meta.itemName();
-        return name != null ? name : Component.text(MetaImpl.defaultName(type));
+        return !name.equals(Component.empty()) ? name : Component.text(MetaImpl.defaultName(type));
     }
 
     public @NotNull PersistentDataContainerView getPersistentDataContainer()
@@ -165,7 +165,7 @@ public class ItemStack implements Cloneable
 
     public @NotNull Map<Enchantment, Integer> getEnchantments()
     {
-        ItemEnchantments enchantments = meta.getData(Components.ENCHANTMENTS);
+        ItemEnchantments enchantments = meta.getData(DataComponentTypes.ENCHANTMENTS);
         return enchantments == null ? new LinkedHashMap<>() : new LinkedHashMap<>(enchantments.enchantments());
     }
 
@@ -189,7 +189,7 @@ public class ItemStack implements Cloneable
     {
         Map<Enchantment, Integer> enchantments = getEnchantments();
         enchantments.put(enchantment, level);
-        meta.set(Components.ENCHANTMENTS.key().value(), new Components.Enchants(Map.copyOf(enchantments)));
+        meta.set(DataComponentTypes.ENCHANTMENTS.key().value(), new Components.Enchants(Map.copyOf(enchantments)));
     }
 
     /** Wears the item down by {@code amount}; gives an empty stack when it breaks. */

@@ -78,8 +78,8 @@ public class ForgeryGuide extends ActionInventory {
         // E.g. a totalSize of 36 gives (45 / 54) + 1 = 1 page, and a totalSize of 54 gives 2
         // pages.
         pageCount = ((totalSize + 9) / 54) + 1;
-        // A chest inventory holds at most 54 slots, i.e. six rows.
-        return Math.min(54, totalSize);
+        // Always six rows: the pages and the bottom bar write up to slot 53.
+        return 54;
     }
 
     @Override

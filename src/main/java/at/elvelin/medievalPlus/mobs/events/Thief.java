@@ -94,10 +94,10 @@ public class Thief implements MedievalMob<Vindicator> {
                 Collection<ItemStack> loot = randomTable.populateLoot(new Random(), new LootContext.Builder(location).lootedEntity(entity).build());
 
                 for (ItemStack drop : loot) {
-                    int bundleSize = bundleMeta.getItems().size();
-                    // The list size counts stacks, not items, yet it is compared with the drop's
-                    // amount. Once the sum would pass 64, this return leaves the whole editMeta
-                    // lambda, so every remaining drop and draw is abandoned, not only this one.
+                    int bundleSize = bundleMeta.getItems().stream().mapToInt(ItemStack::getAmount).sum();
+                    // Once the bundle's items and the drop would pass 64, this return leaves the
+                    // whole editMeta lambda, so every remaining drop and draw is abandoned, not
+                    // only this one.
                     if (bundleSize + drop.getAmount() > 64)
                         return;
 

@@ -11,11 +11,16 @@ import io.papermc.paper.datacomponent.item.ItemLore;
 import io.papermc.paper.datacomponent.item.SwingAnimation;
 import io.papermc.paper.datacomponent.item.Tool;
 import io.papermc.paper.datacomponent.item.Weapon;
+import net.kyori.adventure.text.Component;
 import standin.Components.Type;
 
 public final class DataComponentTypes
 {
     public static final DataComponentType.Valued<Integer> MAX_DAMAGE = new Type<>("max_damage");
+    public static final DataComponentType.Valued<Integer> DAMAGE = new Type<>("damage");
+    public static final DataComponentType.Valued<Integer> REPAIR_COST = new Type<>("repair_cost");
+    public static final DataComponentType.Valued<Component> CUSTOM_NAME = new Type<>("custom_name");
+    public static final DataComponentType.Valued<ItemEnchantments> ENCHANTMENTS = new Type<>("enchantments");
     public static final DataComponentType.Valued<ItemLore> LORE = new Type<>("lore");
     public static final DataComponentType.Valued<ItemEnchantments> STORED_ENCHANTMENTS = new Type<>("stored_enchantments");
     public static final DataComponentType.Valued<CustomModelData> CUSTOM_MODEL_DATA = new Type<>("custom_model_data");

@@ -22,7 +22,7 @@ public interface ItemMeta extends PersistentDataHolder, Cloneable
 
     void customName(@Nullable Component customName);
 
-    @Nullable Component itemName();
+    @NotNull Component itemName();
 
     void itemName(@Nullable Component itemName);
 

@@ -168,7 +168,7 @@ public class ForestSpirit implements BiomeEvo<Skeleton>, ItemSource, Listener {
                 startShootLoc.add(shootDirection);
                 // The height cap is the projectile's Y at the moment the task runs, not at the
                 // moment of the shot.
-                this.summonFangs(startShootLoc, event.getProjectile().getY(), entity);
+                this.summonFangs(startShootLoc.clone(), event.getProjectile().getY(), entity);
             }, (long) i / 2);
         }
 

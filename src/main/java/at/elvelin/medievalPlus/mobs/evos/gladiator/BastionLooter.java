@@ -46,7 +46,7 @@ public interface BastionLooter {
                 Collection<ItemStack> loot = randomTable.populateLoot(new Random(), new LootContext.Builder(location)
                         .lootedEntity(entity).build());
                 for(ItemStack drop: loot) {
-                    int bundleSize = bundleMeta.getItems().size();
+                    int bundleSize = bundleMeta.getItems().stream().mapToInt(ItemStack::getAmount).sum();
                     if(bundleSize + drop.getAmount() > 64) {
                         // Returning leaves the whole editMeta lambda, so the remaining drops and
                         // the 50% forgery bonus are both skipped.
