@@ -3,7 +3,6 @@ package at.elvelin.medievalPlus;
 import io.papermc.paper.datacomponent.DataComponentTypes;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.TextDecoration;
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
@@ -20,6 +19,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import static at.elvelin.medievalPlus.GuideMenuTest.plain;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -50,12 +50,7 @@ class ItemUpdateJoinTest extends ServerTest
 
     static List<String> lore(ItemStack item)
     {
-        return item.getItemMeta().lore().stream().map(PlainTextComponentSerializer.plainText()::serialize).toList();
-    }
-
-    static String plain(Component component)
-    {
-        return PlainTextComponentSerializer.plainText().serialize(component);
+        return item.getItemMeta().lore().stream().map(GuideMenuTest::plain).toList();
     }
 
     /** The template's item renamed at the anvil by Alex. */
@@ -122,9 +117,6 @@ class ItemUpdateJoinTest extends ServerTest
         ItemStack charm = steve.getInventory().getItem(0);
         assertEquals("Lucky charm", plain(charm.getItemMeta().customName()));
         assertFalse(charm.getItemMeta().customName().hasDecoration(TextDecoration.STRIKETHROUGH));
-        assertEquals(List.of("This totem has been deactivated and", "now functions like a normal one."), lore(charm));
-        assertEquals(ItemStack.of(Material.TOTEM_OF_UNDYING).getData(DataComponentTypes.DEATH_PROTECTION), charm.getData(DataComponentTypes.DEATH_PROTECTION));
-        assertEquals(false, charm.getItemMeta().getEnchantmentGlintOverride());
         assertEquals(lore(item("Totems.hunters_totem")), lore(steve.getInventory().getItem(3)));
 
         ItemStack stripped = steve.getInventory().getItem(1);
@@ -136,9 +128,12 @@ class ItemUpdateJoinTest extends ServerTest
 
         ItemStack totem = steve.getInventory().getItem(2);
         assertTrue(totem.getItemMeta().customName().hasDecoration(TextDecoration.STRIKETHROUGH));
-        assertEquals(List.of("This totem has been deactivated and", "now functions like a normal one."), lore(totem));
-        assertEquals(ItemStack.of(Material.TOTEM_OF_UNDYING).getData(DataComponentTypes.DEATH_PROTECTION), totem.getData(DataComponentTypes.DEATH_PROTECTION));
-        assertEquals(false, totem.getItemMeta().getEnchantmentGlintOverride());
+        for (ItemStack converted : List.of(charm, totem))
+        {
+            assertEquals(List.of("This totem has been deactivated and", "now functions like a normal one."), lore(converted));
+            assertEquals(ItemStack.of(Material.TOTEM_OF_UNDYING).getData(DataComponentTypes.DEATH_PROTECTION), converted.getData(DataComponentTypes.DEATH_PROTECTION));
+            assertEquals(false, converted.getItemMeta().getEnchantmentGlintOverride());
+        }
 
         // the next join leaves both as they are: the sword keeps what was written on it since
         stripped.editMeta(meta -> meta.lore(List.of(Component.text("Old friend"))));
