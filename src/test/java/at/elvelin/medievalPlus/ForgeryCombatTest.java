@@ -21,6 +21,7 @@ import standin.Recorder;
 import standin.WorldImpl;
 import standin.Worlds;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -122,10 +123,10 @@ class ForgeryCombatTest extends ServerTest
         Host.attack(steve, close, false);
         assertEquals(20, side.getHealth());
 
-        // charged and at distance: 8.5 + Sharpness 0.5 x 4 + Smite 1.25 x 2 against the undead
+        // charged and at distance: 8.5 + Sharpness 0.5 x 4 + Smite 2.5 x 2 against the undead
         server.tick(40);
         Host.attack(steve, target, false);
-        assertEquals(7, side.getHealth(), 1e-9);
+        assertEquals(4.5, side.getHealth(), 1e-9);
 
         // a mob with a scythe swings on every hit, not while riding
         Zombie zombie = mob(Zombie.class, over, 0.5, 0.5);
@@ -140,6 +141,9 @@ class ForgeryCombatTest extends ServerTest
         second.setNoDamageTicks(0);
         target.damage(3, zombie);
         assertEquals(9.5, second.getHealth());
+        // a mob without attack damage hits without an error in the handler
+        steve.damage(1, mob(Horse.class, over, 0.5, 0.5));
+        assertEquals(0, lines("log", "SEVERE"));
     }
 
     @Test
@@ -197,12 +201,15 @@ class ForgeryCombatTest extends ServerTest
     void trialSpawnerRewardsSometimesDropAGreatHammerTemplate() throws ReflectiveOperationException
     {
         ItemStack template = item("forgeries.Pickaxe.great_hammer");
+        List<Item> rewards = new ArrayList<>();
         for (int x = 0; x < 60; x++)
         {
             over.setBlock(x, 63, 0, ((BlockDataImpl) TRIAL_SPAWNER.createBlockData()).state(TrialSpawner.State.EJECTING_REWARD));
             for (int i = 0; i < 5; i++)
-                over.dropItem(new Location(over, x + 0.5, 64, 0.5), ItemStack.of(EMERALD));
+                rewards.add(over.dropItem(new Location(over, x + 0.5, 64, 0.5), ItemStack.of(EMERALD)));
         }
+        // the rewards fly off before the template drops
+        rewards.forEach(reward -> reward.teleport(reward.getLocation().add(0, 3, 0)));
         // an inactive spawner gives no roll
         over.setBlock(0, 63, 5, TRIAL_SPAWNER);
         over.dropItem(new Location(over, 0.5, 64, 5.5), ItemStack.of(EMERALD));
@@ -214,6 +221,12 @@ class ForgeryCombatTest extends ServerTest
         assertTrue(drops.size() >= 1 && drops.size() <= 60, drops.toString());
         for (Item drop : drops)
             assertEquals(64.2, drop.getLocation().getY(), 1e-9);
+        // 200 ticks after a roll the same spawn point rolls again
+        server.tick(190);
+        for (int x = 0; x < 60; x++)
+            over.dropItem(new Location(over, x + 0.5, 64, 0.5), ItemStack.of(EMERALD));
+        server.tick(10);
+        assertTrue(templates(over, template).size() > drops.size());
     }
 
     static List<Item> templates(World world, ItemStack template)

@@ -162,6 +162,8 @@ class ForgeryForgingTest extends ServerTest
             assertEquals(List.of("medievalplus:forged_weapons/" + row[0].toLowerCase(Locale.ROOT).replace('.', '/')),
                 result.getData(DataComponentTypes.CUSTOM_MODEL_DATA).strings());
         }
+        // each template modifier is keyed after its own attribute
+        assertEquals("damage=3.5 speed=-0.5", modifiers(template("Trident.hellfork")));
     }
 
     @Test

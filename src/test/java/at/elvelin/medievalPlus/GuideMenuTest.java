@@ -128,10 +128,10 @@ class GuideMenuTest extends ServerTest
     }
 
     @Test
-    void forgeryGuideWithThreeGroupsKeepsSixRows() throws Exception
+    void forgeryGuideWithFourGroupsHasOnePageOfSixRows() throws Exception
     {
         StringBuilder forgeries = new StringBuilder("Forgeries:\n");
-        for (String group : List.of("Pickaxe great_hammer pick", "Scythe chain_scythe large_scythe",
+        for (String group : List.of("Scythe chain_scythe large_scythe",
             "Shield heavy_shield short_shield spiked_shield", "Shovel heavy_lance lance short_lance", "Trident harpoon hellfork"))
         {
             String[] ids = group.split(" ");
@@ -144,7 +144,8 @@ class GuideMenuTest extends ServerTest
 
         assertPage(page, 54, "4 Forgery Upgrades; 8 Back; 9 Sword; 11 Dagger Forging Template; 12 Greatsword Forging Template; "
             + "13 Katana Forging Template; 14 Longsword Forging Template; 15 Saber Forging Template; 18 Axe; 20 Battle Axe Forging Template; "
-            + "21 Great Axe Forging Template; 22 Hand Axe Forging Template; 27 Default; 29 Default Forging Template");
+            + "21 Great Axe Forging Template; 22 Hand Axe Forging Template; 27 Pickaxe; 29 Great Hammer Forging Template; "
+            + "30 Pick Forging Template; 36 Default; 38 Default Forging Template");
     }
 
     @Test
@@ -188,7 +189,7 @@ class GuideMenuTest extends ServerTest
         assertEquals(List.of("Can be applied to horses via key.use", "to increase their speed.", "Remove them with shears"), lore(page, 9));
         assertEquals(List.of("", "Obtained from:", " Horse Merchant"), lore(page, 11));
         List<String> shrieker = lore(page, 38);
-        assertEquals(List.of("", "Obtained from:", " Silene Rattler"), shrieker.subList(shrieker.size() - 3, shrieker.size()));
+        assertEquals(List.of("", "Obtained from:", " Silence Rattler"), shrieker.subList(shrieker.size() - 3, shrieker.size()));
     }
 
     @Test
@@ -198,7 +199,7 @@ class GuideMenuTest extends ServerTest
 
         assertEquals(List.of("minecraft:entity.wandering_trader.yes 0.75 0.85"), heard());
         assertPage(page, 36, "4 Random Events; 8 Back; 9 Merchant; 11 Horse Merchant; 12 Traveling Druid; 13 Wandering Smith; "
-            + "18 Mob Wave; 20 Evil Knight Raid; 21 Silene Rattler; 22 Thief Patrol; 27 Nether; 29 Centurion Patrol");
+            + "18 Mob Wave; 20 Evil Knight Raid; 21 Silence Rattler; 22 Thief Patrol; 27 Nether; 29 Centurion Patrol");
         assertEquals(List.of(Material.WANDERING_TRADER_SPAWN_EGG, Material.LIME_STAINED_GLASS_PANE, Material.VINDICATOR_SPAWN_EGG,
             Material.RED_STAINED_GLASS_PANE, Material.BLAZE_ROD, Material.RED_STAINED_GLASS_PANE),
             IntStream.of(9, 10, 18, 19, 27, 28).mapToObj(slot -> page.getItem(slot).getType()).toList());

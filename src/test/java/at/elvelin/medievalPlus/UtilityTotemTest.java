@@ -103,6 +103,8 @@ class UtilityTotemTest extends ServerTest
     @Test
     void chorusTotemTeleportsWithinTwelveBlocks() throws Exception
     {
+        // a head with the chorus texture
+        assertTrue(item("Totems.chorus_totem").getItemMeta() instanceof SkullMeta skull && skull.getPlayerProfile() != null);
         Zombie zombie = kill(item("Totems.chorus_totem"), EquipmentSlot.HAND);
         assertEquals(DEFAULT_POTIONS, revived(zombie, EquipmentSlot.HAND, "block.chorus_flower.death"));
         Location at = zombie.getLocation();

@@ -57,7 +57,7 @@ public class SilenceRattlerEvent extends MobWaveEvent implements ItemSource {
 
     @Override
     public Component iconName() {
-        return Component.text("Silene Rattler", NamedTextColor.DARK_PURPLE);
+        return Component.text("Silence Rattler", NamedTextColor.DARK_PURPLE);
     }
 
     @Override

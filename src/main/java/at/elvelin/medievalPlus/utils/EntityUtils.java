@@ -22,9 +22,9 @@ public class EntityUtils {
 
         var smiteLevel = scythe.getEnchantmentLevel(Enchantment.SMITE);
         // Smite is checked first and returns early, so it never stacks with Bane of Arthropods.
-        // Level 5 adds 6.25.
+        // Level 5 adds 12.5.
         if (smiteLevel > 0 && Tag.ENTITY_TYPES_UNDEAD.isTagged(target.getType())) {
-            return baseDamage + (smiteLevel*1.25);
+            return baseDamage + (smiteLevel*2.5);
         }
 
         var baneArthropodLevel = scythe.getEnchantmentLevel(Enchantment.BANE_OF_ARTHROPODS);

@@ -151,7 +151,7 @@ public abstract class ScytheForgery extends HoeForgery implements EnchantmentAdd
         if (!(event.getDamager() instanceof LivingEntity caster)) {
             return;
         }
-        if (caster.getAttribute(Attribute.ATTACK_DAMAGE).getValue() <= 0) {
+        if (caster.getAttribute(Attribute.ATTACK_DAMAGE) == null || caster.getAttribute(Attribute.ATTACK_DAMAGE).getValue() <= 0) {
             return;
         }
         // Only players are held to the charge rule. Mobs swing on every qualifying hit.
@@ -320,8 +320,8 @@ public abstract class ScytheForgery extends HoeForgery implements EnchantmentAdd
         ItemStack scythe = caster.getEquipment().getItemInMainHand();
         int smiteLevel = scythe.getEnchantmentLevel(Enchantment.SMITE);
         if (smiteLevel > 0 && Tag.ENTITY_TYPES_UNDEAD.isTagged(target.getType())) {
-            // Smite V is 6.25 damage so we add 1.25*lvl
-            return smiteLevel * 1.25;
+            // Smite V is 12.5 damage so we add 2.5*lvl
+            return smiteLevel * 2.5;
         }
         int baneArthropodLevel = scythe.getEnchantmentLevel(Enchantment.BANE_OF_ARTHROPODS);
         if (baneArthropodLevel > 0 && Tag.ENTITY_TYPES_ARTHROPOD.isTagged(target.getType())) {

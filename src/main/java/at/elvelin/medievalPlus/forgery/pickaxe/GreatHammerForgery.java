@@ -72,11 +72,12 @@ public class GreatHammerForgery extends PickaxeForgery implements Listener {
       return;
     }
     // Only one roll per ejecting spawner location for a while
-    triggeredDropChance.add(event.getLocation());
+    Location spawnLocation = event.getLocation();
+    triggeredDropChance.add(spawnLocation);
     Bukkit.getScheduler()
         .runTaskLater(
             MedievalPlus.getPlugin(),
-            () -> triggeredDropChance.remove(event.getLocation()),
+            () -> triggeredDropChance.remove(spawnLocation),
             20 * 10);
     // Math.random() is in [0, 1), so the drop goes ahead about 20% of the time.
     if (Math.random() > TRIAL_DROP_CHANCE) {
@@ -87,7 +88,7 @@ public class GreatHammerForgery extends PickaxeForgery implements Listener {
         .runTaskLater(
             MedievalPlus.getPlugin(),
             () -> {
-              Location location = event.getLocation().clone().add(0, 0.2, 0);
+              Location location = spawnLocation.clone().add(0, 0.2, 0);
               location.getWorld().dropItem(location, getItem());
             },
             10);

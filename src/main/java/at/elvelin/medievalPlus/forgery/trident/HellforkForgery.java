@@ -59,7 +59,7 @@ public class HellforkForgery extends TridentForgery implements Listener {
 
         // Main-hand attack damage of 3.5, built through createDefaultModifier.
         attrMap.put(Attribute.ATTACK_DAMAGE, createDefaultModifier(Attribute.ATTACK_DAMAGE, 3.5, EquipmentSlotGroup.MAINHAND));
-        attrMap.put(Attribute.ATTACK_SPEED, createDefaultModifier(Attribute.ATTACK_DAMAGE, -0.5, EquipmentSlotGroup.MAINHAND));
+        attrMap.put(Attribute.ATTACK_SPEED, createDefaultModifier(Attribute.ATTACK_SPEED, -0.5, EquipmentSlotGroup.MAINHAND));
 
         return attrMap;
     }

@@ -68,19 +68,23 @@ public class EventGuide extends ActionInventory {
         // Sorting follows enum declaration order, so rows appear in MpEventType order.
         List<MpEventType> eventTypes = events.stream().map(MedievalEvent::eventType).distinct().sorted().toList();
 
+        // First row of the current type; a type takes ceilDiv(count, 7) rows, as in calculateSize.
+        int row = 1;
         for(int i = 0; i < eventTypes.size(); i++) {
             MpEventType eventType = eventTypes.get(i);
 
-            inventory.setItem(9 * (i + 1), createWithBasicName(eventType.icon(), text(eventType.toString())));
+            inventory.setItem(9 * row, createWithBasicName(eventType.icon(), text(eventType.toString())));
             // Lime divider for merchant events, red for every other type.
-            inventory.setItem((9 * (i + 1)) + 1, getFillItem().withType(eventType == MpEventType.MERCHANT ? Material.LIME_STAINED_GLASS_PANE : Material.RED_STAINED_GLASS_PANE));
+            inventory.setItem((9 * row) + 1, getFillItem().withType(eventType == MpEventType.MERCHANT ? Material.LIME_STAINED_GLASS_PANE : Material.RED_STAINED_GLASS_PANE));
 
             List<MedievalEvent> filteredEvents = events.stream().filter(e -> e.eventType() == eventType).toList();
 
             for(int j = 0; j < filteredEvents.size(); j++) {
                 MedievalEvent event = filteredEvents.get(j);
-                inventory.setItem((9 * (i + 1)) + 2 + j, createBasicUIItem(event.iconType(), event.iconName(), event.iconLore()));
+                // Every seven events the next row starts, past its first two columns.
+                inventory.setItem((9 * row) + 2 * ceilDiv(j + 1, 7) + j, createBasicUIItem(event.iconType(), event.iconName(), event.iconLore()));
             }
+            row += ceilDiv(filteredEvents.size(), 7);
         }
         fillEmptyWithClearFill();
     }

@@ -69,15 +69,8 @@ public class ForgeryGuide extends ActionInventory {
                                 .thenComparing(f -> !(f instanceof SwordForgery))
                                 .thenComparing(ForgeryUpgrade::forgeryGroup)
                 ).map(forgery -> forgery.getClass().getSuperclass()).distinct().toList();
-        // Header row plus count / 7 + 1 rows per group. E.g. groups of 3 and 9 forgeries give 9 +
-        // 9 + 18 = 36.
-        int totalSize = 9 + superForgeries.stream()
-                .mapToInt(superForgery -> Math.toIntExact(forgeries.stream().filter(forgery -> forgery.getClass().getSuperclass().equals(superForgery)).count() / 7 + 1) * 9)
-                .sum();
-
-        // E.g. a totalSize of 36 gives (45 / 54) + 1 = 1 page, and a totalSize of 54 gives 2
-        // pages.
-        pageCount = ((totalSize + 9) / 54) + 1;
+        // Four groups per page, e.g. 8 groups give 2 pages.
+        pageCount = Math.ceilDiv(superForgeries.size(), 4);
         // Always six rows: the pages and the bottom bar write up to slot 53.
         return 54;
     }

@@ -88,10 +88,10 @@ public class UtilityAdditionGuide extends ActionInventory {
             this.inventory.setItem(startIndex, getHoovesItem());
             this.inventory.setItem(startIndex + 1, getFillItem().withType(Material.ORANGE_STAINED_GLASS_PANE));
             for (int i = 0; i < hooves.size(); i++) {
-                this.inventory.setItem(startIndex + 2 + i, getItemEntry(hooves.get(i)));
+                this.inventory.setItem(startIndex + 2 * Math.ceilDiv(i + 1, 7) + i, getItemEntry(hooves.get(i)));
             }
 
-            startIndex += 9;
+            startIndex += Math.ceilDiv(hooves.size(), 7) * 9;
         }
 
         if (!totems.isEmpty()) {
@@ -116,7 +116,7 @@ public class UtilityAdditionGuide extends ActionInventory {
             this.inventory.setItem(startIndex, getSpecialItem());
             this.inventory.setItem(startIndex + 1, getFillItem().withType(Material.YELLOW_STAINED_GLASS_PANE));
             for (int i = 0; i < specialItems.size(); i++) {
-                this.inventory.setItem(startIndex + 2 + i, getItemEntry(specialItems.get(i)));
+                this.inventory.setItem(startIndex + 2 * Math.ceilDiv(i + 1, 7) + i, getItemEntry(specialItems.get(i)));
             }
         }
 

@@ -33,7 +33,7 @@ public class ChorusTotem extends SpecialTotem implements CustomHead {
 
     @Override
     public @NotNull Material material() {
-        return Material.CHORUS_FRUIT;
+        return Material.PLAYER_HEAD;
     }
 
     @Override
