@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J10 and J11: /itemviewer and /mpguide open their menus for the player who types them; /mpguide
+ * /itemviewer and /mpguide open their menus for the player who types them; /mpguide
  * also completes the tutorial. The console is told that only players can.
  */
 class CommandMenuTest extends ServerTest

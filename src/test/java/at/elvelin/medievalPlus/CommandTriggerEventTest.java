@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * J5 to J9: /triggerevent in its forms, typed by a player or the console, with the feedback and
+ * /triggerevent in its forms, typed by a player or the console, with the feedback and
  * status sounds the sender gets, and its tab completion.
  */
 class CommandTriggerEventTest extends ServerTest

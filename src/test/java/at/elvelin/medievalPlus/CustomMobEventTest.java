@@ -30,7 +30,7 @@ import static org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J49 to J63: helmet pickup and goals of tagged mobs; the event mobs come out of their events with
+ * Helmet pickup and goals of tagged mobs; the event mobs come out of their events with
  * the gear, stats and trades of their configureMob; the mobs' abilities, triggered as the game would.
  */
 class CustomMobEventTest extends ServerTest
@@ -79,7 +79,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j49HelmetPickup() throws Exception
+    void helmetPickup() throws Exception
     {
         restartWith("mobs.yml", "Mobs:\n  undead_farmer:\n    spawn_chance: 1\n");
         Location at = new Location(Worlds.overworld(), 0.5, 64, 0.5);
@@ -93,7 +93,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j50GoalsOnAdd() throws Exception
+    void goalsOnAdd() throws Exception
     {
         restartWith("mobs.yml", "Mobs:\n  undead_knight:\n    spawn_chance: 1\n  undead_farmer:\n    spawn_chance: 0\n");
         Location at = new Location(Worlds.overworld(), 0.5, 64, 0.5);
@@ -106,7 +106,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j51HorseMerchant()
+    void horseMerchant()
     {
         WanderingTrader trader = merchant("horse_merchant_event", "horse_merchant", 0xDA672C);
         Horse horse = (Horse) Entities.inWorld(trader.getWorld()).stream().filter(e -> e instanceof Horse).findFirst().orElseThrow();
@@ -120,7 +120,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j52TravelingDruid()
+    void travelingDruid()
     {
         String trades = trades(merchant("traveling_druid_event", "traveling_druid", 0x997D6E));
         StringBuilder expected = new StringBuilder("Totems.wooden_totem x4 for \\[EMERALD 1\\d]");
@@ -130,7 +130,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j53WanderingSmith()
+    void wanderingSmith()
     {
         String trades = trades(merchant("wandering_smith_event", "wandering_smith", 0x2E2F36));
         String cheap = "(?:[5-9]|1[01])]; ", dear = "(?:2\\d|3[0-4])]; ", template = "(?:1[89]|[23]\\d|4[01])]; ";
@@ -142,7 +142,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j54Thief()
+    void thief()
     {
         join("Steve");
         List<Vindicator> thieves = event("thief_event", "thief");
@@ -162,7 +162,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j54ThiefBundleHoldsAtMost64Items()
+    void thiefBundleHoldsAtMost64Items()
     {
         join("Steve");
         // every village chest now gives eight stacks of 16 obsidian
@@ -174,7 +174,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j55EvilKnight()
+    void evilKnight()
     {
         join("Steve");
         List<Husk> knights = event("evil_knight_raid_event", "evil_knight");
@@ -189,7 +189,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j56SilenceRattler()
+    void silenceRattler()
     {
         join("Steve");
         List<Zombie> rattlers = event("silence_rattler_event", "silence_rattler");
@@ -205,7 +205,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j57PiglinCenturion()
+    void piglinCenturion()
     {
         Entities.join("Steve", new Location(Worlds.nether(), 0.5, Worlds.GROUND_Y, 0.5));
         List<PiglinBrute> centurions = event("centurion_patrol_event", "piglin_centurion");
@@ -247,7 +247,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j58EvilKnightShield()
+    void evilKnightShield()
     {
         // The knight faces +z (yaw 0), towards Steve 2 blocks away.
         Husk knight = eventMob("evil_knight_raid_event", "evil_knight", at(0.5, -1.5, 0), IRON_SWORD);
@@ -286,7 +286,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j59EvilKnightDeath()
+    void evilKnightDeath()
     {
         Husk knight = eventMob("evil_knight_raid_event", "evil_knight", at(30.5, 30.5, 0), AIR);
         knight.getEquipment().setItemInOffHandDropChance(2);
@@ -297,7 +297,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j60SilenceRattler()
+    void silenceRattlerShriekSilencesNearbyMobs()
     {
         Zombie rattler = eventMob("silence_rattler_event", "silence_rattler", at(0.5, 2.5, 180), IRON_SWORD);
         Player steve = Bukkit.getPlayerExact("Steve");
@@ -319,7 +319,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j61ForestSpiritFangs() throws Exception
+    void forestSpiritFangs() throws Exception
     {
         restartWith("mobs.yml", "Mobs:\n  forest_spirit:\n    spawn_chance: 1\n  forest_hunter:\n    spawn_chance: 0\n");
         Worlds.overworld().setBiome(0, 64, 0, Biome.DARK_FOREST);
@@ -364,7 +364,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j62PiglinSmithBarter() throws Exception
+    void piglinSmithBarter() throws Exception
     {
         restartWith("mobs.yml", "Mobs:\n  piglin_smith:\n    spawn_chance: 1\n");
         int replaced = templates(Entities.spawnMob(Piglin.class, at(0.5, 0.5, 0), NATURAL), 200);
@@ -378,7 +378,7 @@ class CustomMobEventTest extends ServerTest
     }
 
     @Test
-    void j63LanceGoal() throws Exception
+    void lanceGoal() throws Exception
     {
         restartWith("mobs.yml", "Mobs:\n  piglin_gladiator:\n    spawn_chance: 1\n  piglin_smith:\n    spawn_chance: 0\n");
         Player steve = join("Steve");

@@ -28,7 +28,7 @@ import static org.bukkit.enchantments.Enchantment.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J32 to J48: natural spawns become one of the 16 evos by their rules and mobs.yml chances, and come
+ * Natural spawns become one of the 16 evos by their rules and mobs.yml chances, and come
  * out equipped as the evo's configureMob says.
  */
 class CustomMobSpawnTest extends ServerTest
@@ -121,7 +121,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j32ReasonsBabiesAndTypes() throws Exception
+    void reasonsBabiesAndTypes() throws Exception
     {
         chances(EVOS);
         for (SpawnReason reason : SpawnReason.values())
@@ -137,7 +137,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j32Chances() throws Exception
+    void spawnChances() throws Exception
     {
         chances();
         for (int i = 0; i < 20; i++)
@@ -151,7 +151,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j32StructureBox() throws Exception
+    void structureBox() throws Exception
     {
         chances("drowned_pirate", "miner_zombie");
         Worlds.overworld().placeStructure(Structure.SHIPWRECK, new BoundingBox(100, 60, 100, 110, 66, 110));
@@ -165,7 +165,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j32BiomeAndCondition() throws Exception
+    void biomeAndCondition() throws Exception
     {
         chances("forest_guardian", "forest_hunter", "deep_sea_drowned", "dry_ocean_piglin");
         Worlds.overworld().setBiome(5, 64, 5, Biome.DARK_FOREST);
@@ -179,7 +179,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j33UndeadFarmer() throws Exception
+    void undeadFarmer() throws Exception
     {
         Zombie mob = evo("undead_farmer", Zombie.class, null);
         assertEquals("HAND IRON_HOE/Scythe.large_scythe@0.45, HEAD, CHEST LEATHER_CHESTPLATE, FEET LEATHER_BOOTS", gear(mob));
@@ -188,7 +188,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j34UndeadKnight() throws Exception
+    void undeadKnight() throws Exception
     {
         Zombie mob = evo("undead_knight", Zombie.class, null);
         assertEquals("HAND IRON_SWORD/Sword.longsword@0.5, HEAD, CHEST IRON_CHESTPLATE, LEGS CHAINMAIL_LEGGINGS, FEET IRON_BOOTS", gear(mob));
@@ -197,7 +197,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j35WitherReaper() throws Exception
+    void witherReaper() throws Exception
     {
         WitherSkeleton mob = evo("wither_reaper", WitherSkeleton.class, null);
         assertEquals("HAND DIAMOND_HOE/Scythe.chain_scythe@0.5, HEAD, CHEST LEATHER_CHESTPLATE@0.0, LEGS LEATHER_LEGGINGS@0.0, FEET PAPER#forgeries.Scythe.chain_scythe@0.25", gear(mob));
@@ -206,7 +206,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j36PiglinSmith() throws Exception
+    void piglinSmith() throws Exception
     {
         Piglin mob = evo("piglin_smith", Piglin.class, null);
         assertTrue(gear(mob).matches("HAND GOLDEN_AXE/Axe\\.\\w+@1\\.0, HEAD, CHEST NETHERITE_CHESTPLATE@0\\.0"), gear(mob));
@@ -214,14 +214,14 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j37DrownedPirate() throws Exception
+    void drownedPirate() throws Exception
     {
         Drowned mob = evo("drowned_pirate", Drowned.class, Structure.SHIPWRECK);
         assertEquals("HAND COPPER_SWORD/Sword.saber@0.4, OFF_HAND FISHING_ROD, HEAD", gear(mob));
     }
 
     @Test
-    void j38HeavySkeletalKnight() throws Exception
+    void heavySkeletalKnight() throws Exception
     {
         Skeleton mob = evo("heavy_skeletal_knight", Skeleton.class, Structure.TRIAL_CHAMBERS);
         assertEquals("HAND IRON_PICKAXE/Pickaxe.great_hammer@0.25, HEAD, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
@@ -233,7 +233,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j39MinerZombie() throws Exception
+    void minerZombie() throws Exception
     {
         Zombie mob = evo("miner_zombie", Zombie.class, Structure.MINESHAFT);
         assertEquals("HAND IRON_PICKAXE/Pickaxe.pick@0.4, HEAD, CHEST CHAINMAIL_CHESTPLATE, FEET LEATHER_BOOTS", gear(mob));
@@ -241,7 +241,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j40ForestGuardian() throws Exception
+    void forestGuardian() throws Exception
     {
         Zombie mob = evo("forest_guardian", Zombie.class, Biome.DARK_FOREST);
         assertEquals("HAND DIAMOND_SWORD/Sword.greatsword, OFF_HAND PLAYER_HEAD#Totems.hunters_totem@1.0, HEAD, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
@@ -250,7 +250,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j41ForestSpirit() throws Exception
+    void forestSpirit() throws Exception
     {
         Skeleton mob = evo("forest_spirit", Skeleton.class, Biome.DARK_FOREST);
         assertTrue(gear(mob).matches("HAND BOW, OFF_HAND (\\w+#Totems\\.(?!wooden|shield)\\w+), HEAD, "
@@ -260,7 +260,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j42KatanaSmith() throws Exception
+    void katanaSmith() throws Exception
     {
         Skeleton mob = evo("katana_smith", Skeleton.class, Biome.CHERRY_GROVE);
         assertEquals("HAND IRON_SWORD/Sword.katana, OFF_HAND PAPER#forgeries.Sword.katana@1.0, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
@@ -275,7 +275,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j43UndeadSamurai() throws Exception
+    void undeadSamurai() throws Exception
     {
         Zombie mob = evo("undead_samurai", Zombie.class, Biome.CHERRY_GROVE);
         assertEquals("HAND IRON_SWORD/Sword.katana, CHEST IRON_CHESTPLATE, LEGS IRON_LEGGINGS, FEET IRON_BOOTS", gear(mob));
@@ -284,7 +284,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j44DeepSeaDrowned() throws Exception
+    void deepSeaDrowned() throws Exception
     {
         Drowned mob = evo("deep_sea_drowned", Drowned.class, 44.9);
         assertEquals("HAND TRIDENT/Trident.harpoon@1.0, HEAD, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
@@ -292,7 +292,7 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j45DryOceanPiglin() throws Exception
+    void dryOceanPiglin() throws Exception
     {
         PigZombie mob = evo("dry_ocean_piglin", PigZombie.class, null);
         assertEquals("HAND TRIDENT/Trident.hellfork@1.0, HEAD, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET LEATHER_BOOTS", gear(mob));
@@ -302,13 +302,13 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j46ForestHunter() throws Exception
+    void forestHunter() throws Exception
     {
         Skeleton mob = evo("forest_hunter", Skeleton.class, Biome.FOREST);
         assertEquals("HAND BOW, OFF_HAND PLAYER_HEAD#Totems.wooden_totem, HEAD, CHEST LEATHER_CHESTPLATE, LEGS LEATHER_LEGGINGS, FEET PLAYER_HEAD#Totems.wooden_totem@1.0", gear(mob));
     }
 
-    /** J47 and J48: gold-trimmed golden armour and an enchanted golden lance. */
+    /** Gold-trimmed golden armour and an enchanted golden lance. */
     static void gladiator(LivingEntity mob)
     {
         assertTrue(gear(mob).matches("HAND GOLDEN_SHOVEL/Shovel\\.\\w+@0\\.3, HEAD, CHEST GOLDEN_CHESTPLATE, "
@@ -318,13 +318,13 @@ class CustomMobSpawnTest extends ServerTest
     }
 
     @Test
-    void j47PiglinGladiator() throws Exception
+    void piglinGladiator() throws Exception
     {
         gladiator(evo("piglin_gladiator", Piglin.class, null));
     }
 
     @Test
-    void j48PigmenGladiator() throws Exception
+    void pigmenGladiator() throws Exception
     {
         gladiator(evo("pigmen_gladiator", PigZombie.class, null));
     }

@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J90 to J96: forged weapons and shields in use; the damage, velocity or drop is read back from
+ * Forged weapons and shields in use; the damage, velocity or drop is read back from
  * the entities afterwards.
  */
 class ForgeryCombatTest extends ServerTest

@@ -35,7 +35,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J64 to J89: a player forges at the smithing table or enchants a forged item at the anvil; the
+ * A player forges at the smithing table or enchants a forged item at the anvil; the
  * result is read back from the result slot.
  */
 class ForgeryForgingTest extends ServerTest

@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J12 to J18: the MP Guide menu, its four pages, the back button and the forgery guide's paging,
+ * The MP Guide menu, its four pages, the back button and the forgery guide's paging,
  * clicked by a player; every click is cancelled, so no item moves.
  */
 class GuideMenuTest extends ServerTest

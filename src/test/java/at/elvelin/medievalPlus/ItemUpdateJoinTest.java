@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J21: when a player joins, the items in the inventory are brought up to date with the templates
+ * When a player joins, the items in the inventory are brought up to date with the templates
  * and settings of this server run.
  */
 class ItemUpdateJoinTest extends ServerTest

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J1 to J4: the plug-in loads from its plugin.yml on the stand-in server, enables, and writes its
+ * The plug-in loads from its plugin.yml on the stand-in server, enables, and writes its
  * config files with every event, evo, forgery and item.
  */
 class PluginEnableTest extends ServerTest

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J23 and J25 to J31: a player runs /triggerevent and the world holds what the event spawned, where
+ * A player runs /triggerevent and the world holds what the event spawned, where
  * the event spawns it, with the event's sounds; the mobs' own gear is checked by CustomMobEventTest.
  */
 class RandomEventSpawnTest extends ServerTest

@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * J24: the spawn-spot search rejects every spot that breaks one of its rules; with no spot left
+ * The spawn-spot search rejects every spot that breaks one of its rules; with no spot left
  * the event is not run and the player reads "Could not find a valid spawn location.".
  */
 class RandomEventSpotTest extends ServerTest

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J22: the event timer runs every 200 ticks and triggers a random event for an active player under
+ * The event timer runs every 200 ticks and triggers a random event for an active player under
  * clear sky once the cooldown is over; idle players, players under a roof and failed searches retry
  * after 600 ticks; an event that throws is retried every round.
  */

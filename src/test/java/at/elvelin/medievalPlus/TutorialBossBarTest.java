@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 /**
- * J19 and J20: a player without the tutorial key views the "Use /mpguide" boss bar on joining,
+ * A player without the tutorial key views the "Use /mpguide" boss bar on joining,
  * until /mpguide completes the tutorial.
  */
 class TutorialBossBarTest extends ServerTest

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J97 to J101: hoof plates go on a tamed horse by right-click and come off with shears, cannot be
+ * Hoof plates go on a tamed horse by right-click and come off with shears, cannot be
  * placed, smoke under a ridden horse, and are refreshed when a horse enters a world.
  */
 class UtilityHoovesTest extends ServerTest

@@ -31,7 +31,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J113 to J116: the silence shrieker is placed as two displays and an interaction, silences nearby
+ * The silence shrieker is placed as two displays and an interaction, silences nearby
  * mobs on right-click and every mob that spawns near it, and is picked up by hitting it.
  */
 class UtilityShriekerTest extends ServerTest

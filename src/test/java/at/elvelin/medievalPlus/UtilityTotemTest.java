@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J102 to J112: a living entity holding a special totem takes lethal damage and is revived with the
+ * A living entity holding a special totem takes lethal damage and is revived with the
  * totem's effects; the joker's random effects, the wind-charge burst, the totems' config values and
  * the legacy form of a disabled totem.
  */
