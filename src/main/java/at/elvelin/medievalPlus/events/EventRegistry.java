@@ -83,11 +83,11 @@ public class EventRegistry
         
         // add new stuff
         boolean dirty = false;
-        final ServiceLoader<MedievalEvent> items = ServiceLoader.load(
+        final ServiceLoader<MedievalEvent> events = ServiceLoader.load(
             MedievalEvent.class,
             this.getClass().getClassLoader()
         );
-        for (MedievalEvent event : items)
+        for (MedievalEvent event : events)
         {
             final String path = eventConfigPath(event);
             // Any existing section counts, even one without an "enabled" key, so user edits are

@@ -164,12 +164,12 @@ public abstract class ForgeryUpgrade extends AttributeItemTemplate implements Ex
         // written.
         shaveOffForgeryModifiers(input);
         // resolve the previously applied forgery if the key exists
-        var prevForgeryKey = input.getPersistentDataContainer().get(FORGERY_KEY, PersistentDataType.STRING);
+        var prevForgeryId = input.getPersistentDataContainer().get(FORGERY_KEY, PersistentDataType.STRING);
         // Null when the item has no key or no registered forgery has that id. Unlike
         // resolveForgeryFromItem, a DefaultForgery can match here.
-        var prevForgery = prevForgeryKey == null ? null
+        var prevForgery = prevForgeryId == null ? null
                 : CustomItemRegistry.getInstance().getAllForgeries().stream()
-                .filter(forgery -> forgery.id().equals(prevForgeryKey)).findFirst().orElse(null);
+                .filter(forgery -> forgery.id().equals(prevForgeryId)).findFirst().orElse(null);
 
         input.setData(DataComponentTypes.CUSTOM_MODEL_DATA, CustomModelData.customModelData().addString(modelDataKey()).build());
 
@@ -236,7 +236,7 @@ public abstract class ForgeryUpgrade extends AttributeItemTemplate implements Ex
     protected Component mapAttributeToLore(Attribute attribute, double amount, AttributeModifier.Operation operation) {
         boolean positive = amount >= 0;
         if (!positive) amount *= -1;
-        String addValue = positive ? "+" : "-";
+        String sign = positive ? "+" : "-";
         boolean isAmountInt = amount == ((long) amount);
         String valueString = isAmountInt ? (int) amount + " " : amount + " ";
         // Less burning time is good, so only the colour flips; the sign stays.
@@ -244,7 +244,7 @@ public abstract class ForgeryUpgrade extends AttributeItemTemplate implements Ex
         if (operation != AttributeModifier.Operation.ADD_NUMBER) valueString = (amount * 100) + "% ";
         String attributeString = Arrays.stream(attribute.key().value().split("_")).map(word -> word.toUpperCase().charAt(0) + word.substring(1)).collect(Collectors.joining(" "));
         NamedTextColor color = positive ? NamedTextColor.BLUE : NamedTextColor.RED;
-        return Component.text(addValue + valueString, color).append(Component.text(attributeString, color));
+        return Component.text(sign + valueString, color).append(Component.text(attributeString, color));
     }
 
     // Resolves the forgery based on the persistent data field.

@@ -28,7 +28,7 @@ import org.bukkit.persistence.PersistentDataType;
 public class HorseListener implements Listener {
 
     @EventHandler
-    public void onHooveEquip(PlayerInteractEntityEvent event) {
+    public void onHoofEquip(PlayerInteractEntityEvent event) {
         if (!(event.getRightClicked() instanceof Horse horse)) {
             return;
         }
@@ -44,7 +44,7 @@ public class HorseListener implements Listener {
         ItemStack item = inventory.getItem(event.getHand());
 
         AbstractCustomItemTemplate template = CustomItemRegistry.getInstance().getTemplateFromItem(item);
-        if (!(template instanceof Hooves hooves)) {
+        if (!(template instanceof Hooves)) {
             return;
         }
 
@@ -66,7 +66,7 @@ public class HorseListener implements Listener {
     }
 
     @EventHandler
-    public void onHooveDeEquip(PlayerInteractEntityEvent event) {
+    public void onHoofUnequip(PlayerInteractEntityEvent event) {
         if (!(event.getRightClicked() instanceof Horse horse)) {
             return;
         }
@@ -110,7 +110,7 @@ public class HorseListener implements Listener {
     }
 
     @EventHandler
-    public void hooveParticles(PlayerMoveEvent event) {
+    public void hoofParticles(PlayerMoveEvent event) {
         // Particles are only spawned on every 5th server tick.
         if (Bukkit.getCurrentTick() % 5 != 0) {
             return;

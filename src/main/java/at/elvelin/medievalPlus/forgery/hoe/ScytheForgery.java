@@ -82,33 +82,33 @@ public abstract class ScytheForgery extends HoeForgery implements EnchantmentAdd
     protected void applyExtraForgeryStats(ItemStack input) {
         super.applyExtraForgeryStats(input);
         input.editMeta(meta -> {
-            Attribute atspd = Attribute.ATTACK_SPEED;
+            Attribute attackSpeed = Attribute.ATTACK_SPEED;
             // Throws if the item has no attack speed modifier whose key starts with "base_". Every
             // input must carry one.
-            var baseAttackSpeedMod = meta.getAttributeModifiers(atspd)
-                    .stream().filter(attribute -> attribute.getKey().getKey().startsWith("base_"))
+            var baseAttackSpeedMod = meta.getAttributeModifiers(attackSpeed)
+                    .stream().filter(modifier -> modifier.getKey().getKey().startsWith("base_"))
                     .findFirst().get();
             // Netherite items gain 1 attack damage. The speed modifier is removed and added back
             // unchanged.
             if (input.getType().name().contains("NETHERITE")) {
-                Attribute atd = Attribute.ATTACK_DAMAGE;
-                var baseAtdModifier = meta.getAttributeModifiers(atd)
-                        .stream().filter(attribute -> attribute.getKey().getKey().startsWith("base_"))
+                Attribute attackDamage = Attribute.ATTACK_DAMAGE;
+                var baseAttackDamageMod = meta.getAttributeModifiers(attackDamage)
+                        .stream().filter(modifier -> modifier.getKey().getKey().startsWith("base_"))
                         .findFirst().get();
-                meta.removeAttributeModifier(atd, baseAtdModifier);
-                meta.addAttributeModifier(atd,
-                        createDefaultModifier(atd, baseAtdModifier.getAmount() + 1, baseAtdModifier.getSlotGroup()));
-                meta.removeAttributeModifier(atspd, baseAttackSpeedMod);
-                meta.addAttributeModifier(atspd, baseAttackSpeedMod);
+                meta.removeAttributeModifier(attackDamage, baseAttackDamageMod);
+                meta.addAttributeModifier(attackDamage,
+                        createDefaultModifier(attackDamage, baseAttackDamageMod.getAmount() + 1, baseAttackDamageMod.getSlotGroup()));
+                meta.removeAttributeModifier(attackSpeed, baseAttackSpeedMod);
+                meta.addAttributeModifier(attackSpeed, baseAttackSpeedMod);
             } else {
                 // A base speed slower than this forgery's keeps only a quarter of the gap. With a
                 // forgery value of -2.5 and a base of -3.0, the result is -2.5 + (-0.5 / 4) =
                 // -2.625.
-                if (baseAttackSpeedMod.getAmount() < attributeModifierMap().get(atspd).getAmount()) {
-                    double newSpeed = attributeModifierMap().get(atspd).getAmount() +
-                            ((baseAttackSpeedMod.getAmount() - attributeModifierMap().get(atspd).getAmount()) / 4);
-                    meta.removeAttributeModifier(atspd, baseAttackSpeedMod);
-                    meta.addAttributeModifier(atspd, createDefaultModifier(atspd,
+                if (baseAttackSpeedMod.getAmount() < attributeModifierMap().get(attackSpeed).getAmount()) {
+                    double newSpeed = attributeModifierMap().get(attackSpeed).getAmount() +
+                            ((baseAttackSpeedMod.getAmount() - attributeModifierMap().get(attackSpeed).getAmount()) / 4);
+                    meta.removeAttributeModifier(attackSpeed, baseAttackSpeedMod);
+                    meta.addAttributeModifier(attackSpeed, createDefaultModifier(attackSpeed,
                             newSpeed, baseAttackSpeedMod.getSlotGroup()));
                 }
             }
@@ -264,8 +264,8 @@ public abstract class ScytheForgery extends HoeForgery implements EnchantmentAdd
         // within 80° of forward passes.
         double cosThreshold = Math.cos(Math.toRadians(halfArc));
 
-        Location playerLoc = caster.getLocation();
-        Vector forward = playerLoc.getDirection().clone();
+        Location casterLoc = caster.getLocation();
+        Vector forward = casterLoc.getDirection().clone();
         // Pitch is dropped so the arc stays horizontal whichever way the caster looks up or down.
         forward.setY(0).normalize();
         if (forward.lengthSquared() < 1e-6) forward = new Vector(0, 0, 1); // fallback to +Z

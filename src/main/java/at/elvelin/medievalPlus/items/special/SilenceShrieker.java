@@ -167,14 +167,14 @@ public class SilenceShrieker extends AbstractCustomItemTemplate implements Liste
 
         interaction.remove();
 
-        String shriekerKey = interaction.getPersistentDataContainer().get(SILENCE_SHRIEKER_KEY, PersistentDataType.STRING);
+        String shriekerDisplayId = interaction.getPersistentDataContainer().get(SILENCE_SHRIEKER_KEY, PersistentDataType.STRING);
 
         // Removes the shrieker display by its own UUID and the silence display by its stored link.
         // The shrieker display's own stored value is the placer's UUID, so it matches only by
         // UUID.
         interaction.getWorld().getEntitiesByClass(BlockDisplay.class).stream()
-                .filter(display -> display.getUniqueId().toString().equals(shriekerKey) ||
-                (display.getPersistentDataContainer().getOrDefault(SILENCE_SHRIEKER_KEY, PersistentDataType.STRING, "")).equals(shriekerKey))
+                .filter(display -> display.getUniqueId().toString().equals(shriekerDisplayId) ||
+                (display.getPersistentDataContainer().getOrDefault(SILENCE_SHRIEKER_KEY, PersistentDataType.STRING, "")).equals(shriekerDisplayId))
                 .forEach(Entity::remove);
 
         interaction.getWorld().playSound(interaction.getLocation(), Sound.BLOCK_SCULK_SHRIEKER_BREAK, 1, 0.5f);

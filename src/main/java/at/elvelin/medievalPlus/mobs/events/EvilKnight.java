@@ -166,9 +166,9 @@ public class EvilKnight implements MedievalMob<Husk>, Listener {
                                     if (knightEntity.isDead() || !knightEntity.isValid()) return;
                                     knightEntity.getPersistentDataContainer().remove(DISABLED_SHIELD);
 
-                                    ItemStack unarmedShield = equipment.getItemInOffHand();
-                                    unarmedShield.editMeta(meta -> meta.setEnchantmentGlintOverride(true));
-                                    equipment.setItemInOffHand(unarmedShield);
+                                    ItemStack rearmedShield = equipment.getItemInOffHand();
+                                    rearmedShield.editMeta(meta -> meta.setEnchantmentGlintOverride(true));
+                                    equipment.setItemInOffHand(rearmedShield);
                                     knightEntity.getWorld().playSound(knightEntity, Sound.ITEM_SHIELD_BLOCK, 1f, 1.85f);
                                 }, RE_ARM_TIME);
                         // An axe hit is still cancelled, but it skips the anvil sound and the

@@ -126,11 +126,11 @@ public class SilenceRattler implements MedievalMob<Zombie>, Listener {
     }
 
     public static void silenceNearbyMobs(Entity origin, int distance, boolean pullAggro) {
-        Collection<LivingEntity> mobsToSilenece = origin.getLocation()
+        Collection<LivingEntity> mobsToSilence = origin.getLocation()
                 .getNearbyLivingEntities(distance, livingEntity ->
                 !(livingEntity instanceof Player) && !livingEntity.equals(origin));
 
-        mobsToSilenece.forEach(target -> {
+        mobsToSilence.forEach(target -> {
             // With pullAggro, non-monsters are skipped completely and not even silenced. Without
             // it, every non-player living entity nearby is silenced.
             if (pullAggro && !(target instanceof Monster)) return;

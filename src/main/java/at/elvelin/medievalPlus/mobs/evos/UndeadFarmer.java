@@ -42,7 +42,7 @@ public class UndeadFarmer implements MobEvo<Zombie>, ForgerySource {
     /**
      * Key of the attack-damage modifier added in configureMob.
      */
-    private static final NamespacedKey KEY = new NamespacedKey(MedievalPlus.getPlugin(), "undead_farmer_bonus");
+    private static final NamespacedKey MODIFIER_KEY = new NamespacedKey(MedievalPlus.getPlugin(), "undead_farmer_bonus");
 
     @Override
     public @NotNull Zombie configureMob(Zombie mob) {
@@ -68,7 +68,7 @@ public class UndeadFarmer implements MobEvo<Zombie>, ForgerySource {
         final AttributeInstance attackDamage = mob.getAttribute(Attribute.ATTACK_DAMAGE);
         // Lowers attack damage by the difficulty value plus one, e.g. by 4 on hard (3) and by 2 on
         // easy (1). Difficulty is read once at spawn, so later changes do not adjust the modifier.
-        attackDamage.addModifier(new AttributeModifier(KEY,
+        attackDamage.addModifier(new AttributeModifier(MODIFIER_KEY,
                 -mob.getWorld().getDifficulty().getValue() - 1,
                 AttributeModifier.Operation.ADD_NUMBER));
 

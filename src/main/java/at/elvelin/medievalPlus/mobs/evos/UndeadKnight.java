@@ -42,7 +42,7 @@ public class UndeadKnight implements MobEvo<Zombie>, ForgerySource {
     /**
      * Key of the attack-damage modifier added in configureMob.
      */
-    private static final NamespacedKey KEY = new NamespacedKey(MedievalPlus.getPlugin(), "undead_knight_bonus");
+    private static final NamespacedKey MODIFIER_KEY = new NamespacedKey(MedievalPlus.getPlugin(), "undead_knight_bonus");
 
     @Override
     public @NotNull Zombie configureMob(Zombie mob) {
@@ -71,7 +71,7 @@ public class UndeadKnight implements MobEvo<Zombie>, ForgerySource {
         final AttributeInstance attackDamage = mob.getAttribute(Attribute.ATTACK_DAMAGE);
         // Subtracts the difficulty value, e.g. 3 on hard and 0 on peaceful, which is one less than
         // the farmer's penalty. It is read once at spawn.
-        attackDamage.addModifier(new AttributeModifier(KEY,
+        attackDamage.addModifier(new AttributeModifier(MODIFIER_KEY,
                 -mob.getWorld().getDifficulty().getValue(),
                 AttributeModifier.Operation.ADD_NUMBER));
 

@@ -31,18 +31,18 @@ public class LanceAttackGoal extends CustomMobGoal {
         super(mob);
         this.lance = lance;
 
-        var atspMods = mob.getEquipment().getItemInMainHand().getItemMeta().getAttributeModifiers(Attribute.ATTACK_SPEED);
+        var attackSpeedModifiers = mob.getEquipment().getItemInMainHand().getItemMeta().getAttributeModifiers(Attribute.ATTACK_SPEED);
         // Attack speed is 4 plus the item's ADD_NUMBER modifiers, floored at 0. An item with no
         // modifiers counts as 1. A modifier of -2.4 gives 1.6, so 2000 ms.
-        double totalAtsp = atspMods == null
+        double attackSpeed = attackSpeedModifiers == null
                 ? 1
-                : Math.max(4 + atspMods
+                : Math.max(4 + attackSpeedModifiers
                 .stream()
                 .filter(mod -> mod.getOperation() == AttributeModifier.Operation.ADD_NUMBER)
                 .mapToDouble(AttributeModifier::getAmount)
                 .sum(), 0);
 
-        this.hitCooldown = (int) (totalAtsp * 1250);
+        this.hitCooldown = (int) (attackSpeed * 1250);
     }
 
     @Override
