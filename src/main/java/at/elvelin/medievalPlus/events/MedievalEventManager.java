@@ -206,9 +206,8 @@ public class MedievalEventManager
         // no pickable events means reset cooldown and try again in some time
         if (pickableEvents.isEmpty())
         {
-            var noEventFound = MedievalEventStatus.NO_EVENT_FOUND;
-            resetCooldown(player, noEventFound);
-            return new MedievalEventResult(noEventFound, null);
+            resetCooldown(player, MedievalEventStatus.NO_EVENT_FOUND);
+            return new MedievalEventResult(MedievalEventStatus.NO_EVENT_FOUND, null);
         }
         
         // pick a random event and trigger it
@@ -395,11 +394,10 @@ public class MedievalEventManager
             || feet.getLightFromBlocks() > maxLightLevel
             || head.getLightFromBlocks() > maxLightLevel) return false;
         
-        Material bBelow = blockBelow.getType();
-        if (!bBelow.isSolid()) return false;
+        if (!blockBelow.getType().isSolid()) return false;
         
         // last check for blockers (nearby entities)
-        final List<Entity> nearby = (List<Entity>)world.getNearbyEntities(loc, 3, 3, 3);
+        final var nearby = world.getNearbyEntities(loc, 3, 3, 3);
         // Any entity in the 6×6×6 box around the spot rejects it, dropped items and the triggering
         // player included.
         if (!nearby.isEmpty())
@@ -480,8 +478,7 @@ public class MedievalEventManager
     
     private boolean isPlayerUnderClearSky(Player player)
     {
-        var location = player.getEyeLocation();
-        return isLocationUnderClearSky(location);
+        return isLocationUnderClearSky(player.getEyeLocation());
     }
     
     private boolean isLocationUnderClearSky(@NotNull Location location) {

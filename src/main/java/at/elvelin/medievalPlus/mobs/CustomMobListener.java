@@ -130,8 +130,6 @@ public class CustomMobListener implements Listener {
         if(!event.getEntity().getPersistentDataContainer().has(MedievalMob.KEY))
             return;
 
-        event.getItem().getItemStack();
-
         // Matches any material whose name contains HELMET, for example IRON_HELMET or
         // TURTLE_HELMET.
         if(!event.getItem().getItemStack().getType().toString().contains("HELMET"))

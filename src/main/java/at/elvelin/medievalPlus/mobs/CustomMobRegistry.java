@@ -60,13 +60,12 @@ public class CustomMobRegistry {
         boolean dirty = false;
         var loader = ServiceLoader.load(MedievalMob.class, getClass().getClassLoader());
         for (MedievalMob<?> mob : loader) {
-            if (!(mob instanceof MobEvo)) continue;
+            if (!(mob instanceof MobEvo<?> evo)) continue;
             String path = configPath(mob);
             // An existing section is left alone even if some of its keys are missing.
             if (mobsConfig.contains(path)) continue;
             dirty = true;
             mobsConfig.set(path + ".enabled", true);
-            MobEvo evo = (MobEvo) mob;
             mobsConfig.set(path + ".spawn_chance", evo.defaultSpawnChance());
         }
         if (dirty) {

@@ -57,11 +57,11 @@ public class ParticleUtils {
      */
     public static Location createArcCenter(LivingEntity caster, double altitudeBonus) {
         // forward, horizontal
-        org.bukkit.util.Vector forward = caster.getLocation().getDirection().clone();
+        Vector forward = caster.getLocation().getDirection().clone();
         forward.setY(0).normalize();
-        if (forward.lengthSquared() < 1e-6) forward = new org.bukkit.util.Vector(0, 0, 1);
+        if (forward.lengthSquared() < 1e-6) forward = new Vector(0, 0, 1);
 
-        org.bukkit.Location base = caster.getLocation();
+        Location base = caster.getLocation();
         // 0.8 blocks ahead along the flattened facing, then 0.85 plus altitudeBonus upward.
         return base.clone().add(forward.clone().multiply(0.8)).add(0, 0.85 + altitudeBonus, 0);
     }

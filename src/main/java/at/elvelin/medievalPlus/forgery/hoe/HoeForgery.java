@@ -30,7 +30,7 @@ public abstract class HoeForgery extends ForgeryUpgrade {
     protected void applyExtraForgeryStats(ItemStack input) {
         // The tool rules come from a fresh default item, not from the input. Every rule's mining
         // speed is halved, and a rule without a speed gets 0.2.
-        Tool tool = (Tool) ItemStack.of(defaultItemType()).getData(DataComponentTypes.TOOL);
+        Tool tool = ItemStack.of(defaultItemType()).getData(DataComponentTypes.TOOL);
         input.setData(DataComponentTypes.TOOL, Tool.tool()
                 .addRules(tool.rules().stream().map(rule -> Tool.rule(
                         rule.blocks(),

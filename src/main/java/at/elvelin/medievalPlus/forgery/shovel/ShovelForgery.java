@@ -193,12 +193,12 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
         /**
          * Players whose held lance reached full charge. The next arm swing or hit then pierces.
          */
-        private static final Set<UUID> isSwingReady = new HashSet<>();
+        private static final Set<UUID> swingReadyPlayers = new HashSet<>();
         /**
          * Players who interacted this tick. Their arm-swing animation comes from the interaction,
          * not an attack.
          */
-        private static final Set<UUID> isInteractionOnly = new HashSet<>();
+        private static final Set<UUID> interactingPlayers = new HashSet<>();
 
         @EventHandler
         public void onPrepareLance(EntityEquipmentChangedEvent event) {
@@ -207,7 +207,7 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
             // keeps the old charge.
             if (event.getEquipmentChanges().keySet().stream().noneMatch(slot -> slot == EquipmentSlot.HAND)) return;
 
-            isSwingReady.remove(player.getUniqueId());
+            swingReadyPlayers.remove(player.getUniqueId());
 
             ItemStack newItem = event.getEquipmentChanges().get(EquipmentSlot.HAND).newItem();
             if (newItem.isEmpty()) return;
@@ -216,7 +216,7 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
             // getAttackCooldown returns 1 once fully charged. In that case readiness is set at
             // once instead of waiting on the polling timer.
             if (player.getAttackCooldown() == 1) {
-                isSwingReady.add(player.getUniqueId());
+                swingReadyPlayers.add(player.getUniqueId());
                 return;
             }
 
@@ -231,7 +231,7 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
             // Partly charged player hits stay ordinary melee hits unless the swing was already
             // marked ready.
             if (event.getDamager() instanceof Player player && player.getAttackCooldown() < 1 &&
-                    !isSwingReady.contains(player.getUniqueId())) return;
+                    !swingReadyPlayers.contains(player.getUniqueId())) return;
             if (triggerPierceSet.contains(caster.getUniqueId())) return;
 
             if (caster.getEquipment() == null) return;
@@ -244,7 +244,7 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
                 // Critical hits keep their normal damage and do not pierce. Readiness is reset and
                 // charging is watched again.
                 if (event.isCritical()) {
-                    isSwingReady.remove(player.getUniqueId());
+                    swingReadyPlayers.remove(player.getUniqueId());
                     prepareChargeDetection(player);
                     return;
                 }
@@ -264,19 +264,19 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
             if (event.getAction() != Action.RIGHT_CLICK_BLOCK && event.getAction() != Action.RIGHT_CLICK_AIR &&
                     event.getAction() != Action.PHYSICAL) return;
             Player player = event.getPlayer();
-            isInteractionOnly.add(player.getUniqueId());
+            interactingPlayers.add(player.getUniqueId());
             // The flag lasts one tick, so only a swing in the same tick as the interaction is
             // ignored.
             Bukkit.getScheduler().runTaskLater(MedievalPlus.getPlugin(), () ->
-                    isInteractionOnly.remove(player.getUniqueId()), 1);
+                    interactingPlayers.remove(player.getUniqueId()), 1);
         }
 
         @EventHandler(ignoreCancelled = true)
         public void onJustAnimationEntity(PlayerInteractEntityEvent event) {
             Player player = event.getPlayer();
-            isInteractionOnly.add(player.getUniqueId());
+            interactingPlayers.add(player.getUniqueId());
             Bukkit.getScheduler().runTaskLater(MedievalPlus.getPlugin(), () ->
-                    isInteractionOnly.remove(player.getUniqueId()), 1);
+                    interactingPlayers.remove(player.getUniqueId()), 1);
         }
 
         /**
@@ -287,8 +287,8 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
         public void onPierceAnimation(PlayerAnimationEvent event) {
             if (event.getAnimationType() != PlayerAnimationType.ARM_SWING) return;
             Player player = event.getPlayer();
-            if (!isSwingReady.contains(player.getUniqueId())) return;
-            if (isInteractionOnly.contains(player.getUniqueId())) return;
+            if (!swingReadyPlayers.contains(player.getUniqueId())) return;
+            if (interactingPlayers.contains(player.getUniqueId())) return;
 
             ItemStack hand = player.getEquipment().getItemInMainHand();
             if (hand.isEmpty()) return;
@@ -313,7 +313,7 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
 
                     if (player.getAttackCooldown() != 1) return; // Not fully charged yet
 
-                    isSwingReady.add(player.getUniqueId());
+                    swingReadyPlayers.add(player.getUniqueId());
                     cancel();
                 }
             }.runTaskTimer(MedievalPlus.getPlugin(), 0L, 1L);
@@ -387,15 +387,14 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
                     equip.setItemInMainHand(lance.damage(targets.size(), player));
                     if (equip.getItemInMainHand().isEmpty()) {
                         // Briefly restore the item type so the break effect can be shown
-                        ItemStack copy = ItemStack.of(preDamageType);
-                        equip.setItemInMainHand(copy);
+                        equip.setItemInMainHand(ItemStack.of(preDamageType));
                         player.playEffect(EntityEffect.BREAK_EQUIPMENT_MAIN_HAND);
                         equip.setItemInMainHand(ItemStack.empty());
                     }
                 }
 
                 // Each pierce uses up the charge. Readiness returns only after recharging.
-                isSwingReady.remove(caster.getUniqueId());
+                swingReadyPlayers.remove(caster.getUniqueId());
                 prepareChargeDetection(player);
             }
 
@@ -415,7 +414,7 @@ public abstract class ShovelForgery extends ForgeryUpgrade implements Enchantmen
             EntityEquipmentChangedEvent.EquipmentChange change = event.getEquipmentChanges().get(EquipmentSlot.HAND);
 
             if (ForgeryUpgrade.resolveForgeryFromItem(change.oldItem()) instanceof ShovelForgery) {
-                Bukkit.getMobGoals().removeGoal(mob, CustomMobGoal.resolveKeyFor("lance_attack_goal"));
+                Bukkit.getMobGoals().removeGoal(mob, CustomMobGoal.resolveKeyFor(LanceAttackGoal.ID));
             }
 
             if (ForgeryUpgrade.resolveForgeryFromItem(change.newItem()) instanceof ShovelForgery lance) {

@@ -20,7 +20,6 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
 import org.bukkit.Sound;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -94,12 +93,12 @@ public class ForgeryGuide extends ActionInventory {
         for(int i = 9; i < inventory.getSize() || i < 45; i++) {
             inventory.setItem(i, getFillItem().withType(Material.LIGHT_GRAY_STAINED_GLASS_PANE));
         }
-        // Page n shows groups 4n to 4n + 3. endIndex is how many of those exist, e.g. with 6
+        // Page n shows groups 4n to 4n + 3. groupsOnPage is how many of those exist, e.g. with 6
         // groups, page 1 shows 2.
         int startIndex = page * 4;
-        int endIndex = Math.min(4, superForgeries.size() - startIndex);
+        int groupsOnPage = Math.min(4, superForgeries.size() - startIndex);
 
-        for(int groupIndex = 0; groupIndex < endIndex; groupIndex++) {
+        for(int groupIndex = 0; groupIndex < groupsOnPage; groupIndex++) {
             Class<?> superForgery = superForgeries.get(startIndex + groupIndex);
 
             List<ForgeryUpgrade> connectedForgeries = forgeries.stream()
@@ -140,8 +139,7 @@ public class ForgeryGuide extends ActionInventory {
             updatePage();
             updateBottomBar();
 
-            HumanEntity whoClicked = event.getWhoClicked();
-            if(whoClicked instanceof Player player) {
+            if(event.getWhoClicked() instanceof Player player) {
                 player.playSound(player, Sound.ENTITY_CHICKEN_EGG, 1, 1);
             }
         });
@@ -155,8 +153,7 @@ public class ForgeryGuide extends ActionInventory {
             updatePage();
             updateBottomBar();
 
-            HumanEntity whoClicked = event.getWhoClicked();
-            if(whoClicked instanceof Player player) {
+            if(event.getWhoClicked() instanceof Player player) {
                 player.playSound(player, Sound.ENTITY_CHICKEN_EGG, 1, 1);
             }
         });
@@ -234,7 +231,7 @@ public class ForgeryGuide extends ActionInventory {
                 // Each wrapped line is indented by one space under the heading.
                 buildWrappedLines(
                         forgerySources.stream()
-                                .map(guiElement -> (Component) text(PlainTextComponentSerializer.plainText().serialize(guiElement.itemRepresentation().effectiveName()), BLUE))
+                                .map(guiElement -> text(PlainTextComponentSerializer.plainText().serialize(guiElement.itemRepresentation().effectiveName()), BLUE))
                                 .toList()
                 ).forEach(line -> lore.addAll(
                     applyDefaultLoreStyle(

@@ -126,21 +126,19 @@ public class JokerTotem extends SpecialTotem implements CustomHead, ExtraConfigH
             return;
         LivingEntity entity = event.getEntity();
         // equipment can be null for some entities
-        var armorHolder = entity.getEquipment();
-        if (armorHolder == null)
+        var equipment = entity.getEquipment();
+        if (equipment == null)
             return;
         // the main hand is checked first, the first hand holding a death protection item decides
-        ItemStack mainHand = armorHolder.getItemInMainHand();
+        ItemStack mainHand = equipment.getItemInMainHand();
         if (mainHand.hasData(DataComponentTypes.DEATH_PROTECTION)) {
-            var templateHere = CustomItemRegistry.getInstance().getTemplateFromItem(mainHand);
-            if (templateHere instanceof JokerTotem)
+            if (CustomItemRegistry.getInstance().getTemplateFromItem(mainHand) instanceof JokerTotem)
                 applyJokerEffects(entity);
             return;
         }
-        ItemStack offHand = armorHolder.getItemInOffHand();
+        ItemStack offHand = equipment.getItemInOffHand();
         if (offHand.hasData(DataComponentTypes.DEATH_PROTECTION)) {
-            var templateHere = CustomItemRegistry.getInstance().getTemplateFromItem(offHand);
-            if (templateHere instanceof JokerTotem)
+            if (CustomItemRegistry.getInstance().getTemplateFromItem(offHand) instanceof JokerTotem)
                 applyJokerEffects(entity);
         }
     }

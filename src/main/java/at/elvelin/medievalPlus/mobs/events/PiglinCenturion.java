@@ -37,7 +37,7 @@ public class PiglinCenturion implements MedievalMob<PiglinBrute>, BastionLooter 
     @Override
     public String id() {
         return ID;
-    };
+    }
 
     @Override
     public @NotNull Class<PiglinBrute> entityClazz() {

@@ -74,7 +74,7 @@ public class WanderingSmith implements MedievalMob<WanderingTrader> {
             selectedSwords.add(swordForgeries.remove((int) (Math.random() * swordForgeries.size())));
 
         // get large scythe forgery
-        LargeScytheForgery largeScythe = (LargeScytheForgery) allForgeries.stream()
+        LargeScytheForgery largeScythe = allForgeries.stream()
                 .filter(f -> f instanceof LargeScytheForgery)
                 .map(f -> (LargeScytheForgery) f)
                 .findFirst()

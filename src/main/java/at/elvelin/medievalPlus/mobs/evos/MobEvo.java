@@ -35,7 +35,7 @@ public interface MobEvo<T extends LivingEntity> extends GUIElement, MedievalMob<
     default double spawnChance() {
         final CustomMobRegistry mobRegistry = CustomMobRegistry.getInstance();
         String path = mobRegistry.configPath(this) + ".spawn_chance";
-        return CustomMobRegistry.getInstance().getMobsConfig().getDouble(path, defaultSpawnChance());
+        return mobRegistry.getMobsConfig().getDouble(path, defaultSpawnChance());
     }
 
     @Override

@@ -26,11 +26,11 @@ public class ForestSpiritGoal extends CustomMobGoal {
     private static final long COOLDOWN = 3000;
     private LivingEntity target;
 
-    public ForestSpiritGoal(Mob e) {
-        super(e);
-        if(e instanceof AbstractSkeleton) {
+    public ForestSpiritGoal(Mob mob) {
+        super(mob);
+        if(mob instanceof AbstractSkeleton skeleton) {
             // Without vanilla melee, skeletons attack only through this goal.
-            Bukkit.getMobGoals().removeGoal((AbstractSkeleton) e, VanillaGoal.MELEE_ATTACK);
+            Bukkit.getMobGoals().removeGoal(skeleton, VanillaGoal.MELEE_ATTACK);
         }
     }
 
@@ -60,7 +60,7 @@ public class ForestSpiritGoal extends CustomMobGoal {
         // Fires only once more than 3000 ms have passed since the last cast.
         if(lastUsed < System.currentTimeMillis() - COOLDOWN) {
             lastUsed = System.currentTimeMillis();
-            target.getWorld().spawn(target.getLocation(), EvokerFangs.class, e -> e.setOwner(mob));
+            target.getWorld().spawn(target.getLocation(), EvokerFangs.class, fangs -> fangs.setOwner(mob));
         }
     }
 }

@@ -181,8 +181,7 @@ public class ForestSpirit implements BiomeEvo<Skeleton>, ItemSource, Listener {
             @Override
             public void run() {
                 projectile.getWorld().spawnParticle(Particle.DUST, projectile.getLocation(), 2, 0, 0, 0, 0.1, new Particle.DustOptions(Color.LIME, 2f));
-                if(projectile instanceof AbstractArrow) {
-                    AbstractArrow arrow = (AbstractArrow) projectile;
+                if(projectile instanceof AbstractArrow arrow) {
                     // An arrow stuck in a block is removed here, so the burst fires on impact
                     // rather than when the arrow despawns.
                     if(arrow.isInBlock()) {

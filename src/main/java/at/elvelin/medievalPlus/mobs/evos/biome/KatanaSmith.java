@@ -40,11 +40,9 @@ public class KatanaSmith extends Samurai implements BiomeEvo<Skeleton>, ForgeryS
         // Samurai armor, the katana, health, knockback resistance and the no-pickup rule all come
         // from this call.
         this.initializeSamurai(skeleton);
-
-        // resolveKatanaForgery caches its lookup, so the second call returns the same forgery.
         KatanaForgery forgery = this.resolveKatanaForgery();
         if (forgery != null) {
-            equipment.setItemInOffHand(this.resolveKatanaForgery().getItem());
+            equipment.setItemInOffHand(forgery.getItem());
         }
         // The off-hand always drops, giving the Katana Template promised in the description.
         equipment.setItemInOffHandDropChance(1f);

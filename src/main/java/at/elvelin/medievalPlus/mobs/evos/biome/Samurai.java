@@ -28,7 +28,7 @@ public abstract class Samurai {
 
         KatanaForgery forgery = this.resolveKatanaForgery();
         if (forgery != null) {
-            equipment.setItemInMainHand(this.resolveKatanaForgery().applyForgery(ItemStack.of(Material.IRON_SWORD)));
+            equipment.setItemInMainHand(forgery.applyForgery(ItemStack.of(Material.IRON_SWORD)));
         }
 
         samurai.getAttribute(Attribute.KNOCKBACK_RESISTANCE).setBaseValue(1.0);

@@ -54,7 +54,7 @@ public class DryOceanPiglin implements ConditionalEvo<PigZombie>, ForgerySource 
      * One key serves both modifiers, which is allowed because they sit on different attributes.
      * Adding either modifier a second time to the same mob would clash.
      */
-    private static final NamespacedKey MOD = new NamespacedKey(MedievalPlus.getPlugin(), "dry_ocean_piglin_modifier");
+    private static final NamespacedKey MODIFIER_KEY = new NamespacedKey(MedievalPlus.getPlugin(), "dry_ocean_piglin_modifier");
 
     @Override
     public @NotNull PigZombie configureMob(PigZombie mob) {
@@ -78,7 +78,7 @@ public class DryOceanPiglin implements ConditionalEvo<PigZombie>, ForgerySource 
 
         // health boost
         mob.getAttribute(Attribute.MAX_HEALTH).addModifier(new AttributeModifier(
-            MOD,
+            MODIFIER_KEY,
             15,
             AttributeModifier.Operation.ADD_NUMBER
         ));
@@ -87,14 +87,14 @@ public class DryOceanPiglin implements ConditionalEvo<PigZombie>, ForgerySource 
 
         // damage nerf
         mob.getAttribute(Attribute.ATTACK_DAMAGE).addModifier(new AttributeModifier(
-            MOD,
+            MODIFIER_KEY,
             -6,
             AttributeModifier.Operation.ADD_NUMBER
         ));
 
         // A new zoglin spawns at the piglin's position on every configureMob call. The piglin
         // rides it as a passenger.
-        Zoglin zoglin = (Zoglin)mob.getWorld().spawn(mob.getLocation(), Zoglin.class);
+        Zoglin zoglin = mob.getWorld().spawn(mob.getLocation(), Zoglin.class);
         zoglin.addPassenger(mob);
         // The mount is forced to adult so it is never a baby zoglin.
         zoglin.setAdult();
