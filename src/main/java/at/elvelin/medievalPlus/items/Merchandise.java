@@ -1,6 +1,0 @@
-package at.elvelin.medievalPlus.items;
-
-public interface Merchandise {
-    int minCost();
-    float maxMultiplier();
-}
