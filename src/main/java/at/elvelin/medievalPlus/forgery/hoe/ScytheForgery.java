@@ -26,6 +26,7 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.Tag;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.damage.DamageSource;
 import org.bukkit.damage.DamageType;
 import org.bukkit.enchantments.Enchantment;
@@ -151,7 +152,7 @@ public abstract class ScytheForgery extends HoeForgery implements EnchantmentAdd
         if (!(event.getDamager() instanceof LivingEntity caster)) {
             return;
         }
-        if (caster.getAttribute(Attribute.ATTACK_DAMAGE) == null || caster.getAttribute(Attribute.ATTACK_DAMAGE).getValue() <= 0) {
+        if (!(caster.getAttribute(Attribute.ATTACK_DAMAGE) instanceof AttributeInstance attackDamage) || attackDamage.getValue() <= 0) {
             return;
         }
         // Only players are held to the charge rule. Mobs swing on every qualifying hit.

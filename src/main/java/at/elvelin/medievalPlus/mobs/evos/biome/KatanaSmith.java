@@ -40,6 +40,7 @@ public class KatanaSmith extends Samurai implements BiomeEvo<Skeleton>, ForgeryS
         // Samurai armor, the katana, health, knockback resistance and the no-pickup rule all come
         // from this call.
         this.initializeSamurai(skeleton);
+
         KatanaForgery forgery = this.resolveKatanaForgery();
         if (forgery != null) {
             equipment.setItemInOffHand(forgery.getItem());
